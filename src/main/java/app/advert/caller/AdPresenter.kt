@@ -1,0 +1,172 @@
+package app.advert.caller
+
+import android.widget.ImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.utils.widget.ImageFilterView
+import app.ads.AdFrequencyLimiter
+import app.ads.AdRegistry
+import app.advert.presenter.AdPresenterBase
+import app.advert.presenter.AdShowListener
+import app.analytics.AnalyticsLog
+import app.option.ReportDataBuilder
+import app.viewmodel.ToggleViewModel
+import com.blankj.utilcode.util.i_2
+import com.google.android.gms.ads.nativead.MediaView
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdView
+import com.robot.lawa.pages.DataBindingPage
+import free.unblock.proxy.robot.R
+
+class AdPresenter : AdPresenterBase() {
+    override fun present(
+        context: DataBindingPage<*, *>,
+        placement: String,
+        data: Any,
+        callbacks: List<AdShowListener>
+    ) {
+        if (data is e5.a_2) {
+            data.c(FullScreenAdCallback(placement, callbacks))
+            data.e(context)
+            i_2.k("TBA", "开屏广告show")
+
+            // This snapshot is what the "kp" revenue listener in AdmobAdCaller reads when value
+            // events arrive.
+            ReportDataBuilder.secondAdInfo= ReportDataBuilder.createIpInfo()
+        }else if(data is m5.a_2){//插屏
+
+
+
+            // Blocked users skip the show entirely. flagged is cleared and each listener gets
+            // onFinished without onShowed, so callers move on as if the ad had closed.
+            if((placement == "rbadp_b" || placement == "rbadp_c")&&ReportDataBuilder.shouldBlock()){
+                //返回插屏和cp插屏屏蔽
+                AdFrequencyLimiter.flagged=false
+                for (element in callbacks) {
+                    element.onFinished()
+                }
+                return
+            }
+            // The callback is attached before f(context), so events raised during the show reach
+            // the listeners.
+            data.c(FullScreenAdCallback(placement, callbacks))
+          i_2.k("Name","placement="+placement)
+            data.f(context)
+
+            // rbadp_c fills fourthAdInfo and other placements fill fifthAdInfo, the same split
+            // AdmobAdCaller reads.
+            if (placement=="rbadp_c"){
+                ReportDataBuilder.fourthAdInfo= ReportDataBuilder.createIpInfo()
+
+            }else{
+                ReportDataBuilder.fifthAdInfo= ReportDataBuilder.createIpInfo()
+            }
+
+        }
+        //原生
+        else if (data is NativeAd) {
+            // If the page's viewModel is not a ToggleViewModel, nothing is shown and no listener
+            // is called.
+            val viewModel: ToggleViewModel = (context.viewModel as? ToggleViewModel?)?:return
+            viewModel.flag.setValue(false)
+            val adView =
+                context.findViewById<NativeAdView>(R.id.ad_content_root)
+
+            //MediaView
+            val mediaView = context.findViewById<MediaView>(R.id.ad_media_view)
+            adView.mediaView = mediaView
+            adView.mediaView?.apply {
+                if (data.f() != null) {
+                    setMediaContent(data.f()!!)
+                    setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+                }
+            }
+            //标题
+            adView.headlineView = context.findViewById(R.id.ad_title_view)
+            // These casts throw if the layout ids point to other view types.
+            var tvTitle = adView.headlineView as AppCompatTextView
+            tvTitle.text = data.d()
+
+            //描述
+            adView.bodyView = context.findViewById(R.id.ad_desc_view)
+            var tvDesc = adView.bodyView as AppCompatTextView
+            tvDesc.text = data.b()
+
+            //按钮
+            adView.callToActionView = context.findViewById(R.id.ad_action_view)
+            var btnAction = adView.callToActionView as AppCompatTextView
+            btnAction.text = data.c()
+
+            //图标
+            adView.iconView = context.findViewById(R.id.ad_icon_view)
+            val ivIcon = adView.iconView as ImageFilterView
+            val adIcon = data.e()
+            ivIcon.setImageDrawable(adIcon?.a())
+            adView.setNativeAd(data)
+            AnalyticsLog.logEvent("showed", placement)
+            // Native ads have no dismiss event, so onShowed and onFinished fire together
+            // immediately.
+            for (element in callbacks) {
+                element.onShowed()
+                element.onFinished()
+            }
+            // rbadp_h fills thirdAdInfo and all other placements fill firstAdInfo.
+            if (placement=="rbadp_h"){
+                ReportDataBuilder.thirdAdInfo= ReportDataBuilder.createIpInfo()
+
+            }else{
+                ReportDataBuilder.firstAdInfo= ReportDataBuilder.createIpInfo()
+            }
+
+        }
+    }
+
+    private class FullScreenAdCallback(
+        private val adLoc: String,
+        private val callbacks: List<AdShowListener>
+    ) : c5.j_2() {
+        override fun a() {
+            super.a()
+            AnalyticsLog.logEvent("clicked", adLoc)
+            for (element in callbacks) {
+                element.onClicked()
+            }
+        }
+
+        override fun b() {
+            super.b()
+            AnalyticsLog.logEvent("dismissed", adLoc)
+            // flagged is set true in e() and false in b() and c(), so every show ends by clearing
+            // it.
+            AdFrequencyLimiter.flagged = false
+            for (element in callbacks) {
+                element.onDismissed()
+                element.onFinished()
+            }
+        }
+
+        override fun c(error: c5.a_2) {
+            super.c(error)
+            AnalyticsLog.logEvent("fail to show, [code=${error.a()}, message=${error.c()}]",
+                    adLoc)
+            AdFrequencyLimiter.flagged = false
+            // A failed show starts a new load for this placement before listeners are told.
+            AdRegistry.get(adLoc).preload()
+            for (element in callbacks) {
+                element.onShowFailed()
+                element.onFinished()
+            }
+        }
+
+        override fun e() {
+            super.e()
+            AnalyticsLog.logEvent("showed", adLoc)
+            AdFrequencyLimiter.flagged = true
+            // A new load starts as soon as the ad shows, before it is dismissed.
+            AdRegistry.get(adLoc).preload()
+            for (element in callbacks) {
+                element.onShowed()
+            }
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package app.firebase
+
+import android.content.Context
+import app.firebase.FirebaseApp
+
+fun Firebase.app(): FirebaseApp {
+    return FirebaseApp.getInstance()
+}
+
+/**
+ * The nullable result is passed through unchanged, so callers must handle null.
+ */
+fun Firebase.initialize(context: Context): FirebaseApp? {
+    return FirebaseApp.initializeApp(context)
+}

@@ -1,0 +1,278 @@
+package app.option
+
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.BatteryManager
+import android.os.Build
+import android.webkit.WebSettings
+import c5.g_2
+import c5.p_2
+import ca.AdInfo
+import com.android.installreferrer.api.ReferrerDetails
+import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.i_2
+import com.blankj.utilcode.util.j_2
+import com.blankj.utilcode.util.l_2
+import com.blankj.utilcode.util.m_2
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import com.robot.lawa.app.Lawa
+import com.robot.option.ShareContentProvider
+import org.json.JSONObject
+import s2.DeviceIds
+import s2.SystemInfo
+import java.util.Locale
+import java.util.TimeZone
+import java.util.UUID
+
+object ReportDataBuilder {
+
+    var firstAdInfo: AdInfo? = null
+
+    var secondAdInfo: AdInfo? = null
+
+    var thirdAdInfo: AdInfo? = null
+
+    var fourthAdInfo: AdInfo? = null
+
+    var fifthAdInfo: AdInfo? = null
+
+    fun shouldBlock(): Boolean {
+        val remoteBean = OptionUtils.getRemoteBean()
+        val blacklistData = Lawa.mmkv.f("blacklistUserRobot", "")
+        val isAllowed = isAllowed(blacklistData ?: "")
+
+        i_2.k("TBA", "rot_oaei---${remoteBean.rot_oaei}。。。")
+        i_2.k("TBA", "black---${isAllowed}。。。")
+
+        if (isAllowed && remoteBean.rot_oaei == "1") {
+            i_2.k("TBA", "black user。。。")
+            return true
+        }
+
+        if (!OptionUtils.checkCarrotRef(remoteBean.robot_ref ?: "2")) {
+            i_2.k("TBA", "no surport user type。。。")
+            return true
+        }
+
+        return false
+    }
+
+    fun createIpInfo(): AdInfo {
+        val adInfo = AdInfo()
+        val storedLink = Lawa.mmkv.f("iPAfterVpnLinkRobot", "")
+        val storedCity = Lawa.mmkv.f("iPAfterVpnCityRobot", "")
+
+        if (Lawa.isAdShown()) {
+            adInfo.loadIp = storedLink ?: ""
+            adInfo.loadCity = storedCity ?: ""
+        } else {
+            adInfo.loadIp = "${OptionUtils.getIpInfoBean().ip}"
+            adInfo.loadCity = "null"
+        }
+        return adInfo
+    }
+
+    fun fillIpInfo(adInfo: AdInfo?): AdInfo? {
+        val storedLink = Lawa.mmkv.f("iPAfterVpnLinkRobot", "")
+        val storedCity = Lawa.mmkv.f("iPAfterVpnCityRobot", "")
+
+        if (Lawa.isAdShown()) {
+            adInfo?.showIp = storedLink ?: ""
+            adInfo?.showCity = storedCity ?: ""
+        } else {
+            adInfo?.showIp = "${OptionUtils.getIpInfoBean().ip}"
+            adInfo?.showCity = "null"
+        }
+        return adInfo
+    }
+
+    fun buildAdJson(
+        adValue: g_2,
+        responseInfo: p_2,
+        adInfo: AdInfo?,
+        adType: String,
+        adKey: String
+    ): String {
+        val root = buildBaseJson()
+
+        val panicle = JSONObject().apply {
+            put("rot_rpoyl", adInfo?.showCity ?: "null")
+            put("rot_hiuaa", adInfo?.loadCity ?: "null")
+        }
+        root.put("panicle", panicle)
+
+        val hitch = JSONObject().apply {
+            put("headwall", adValue.c())
+            put("alkali", adValue.a())
+            put("bemuse", responseInfo.a())
+            put("shako", "admob")
+            put("fungible", adInfo?.adUnitId)
+            put("permute", adKey)
+            put("plumage", null)
+            put("myel", null)
+            put("puffery", adType)
+            put("fatuous", getPrecisionType(adValue.b()))
+            put("glitch", adInfo?.showIp ?: "")
+            put("deadwood", adInfo?.loadIp ?: "")
+            put("higgins", responseInfo.b())
+        }
+        root.put("hitch", hitch)
+
+        return root.toString()
+    }
+
+    fun buildEventJson(name: String): String {
+        val root = buildBaseJson()
+        root.put("knife", name)
+        return root.toString()
+    }
+
+    fun buildTimeEventJson(name: String, time: Int): String {
+        val root = buildBaseJson()
+        root.put("knife", name)
+        root.put("time<raindrop", time)
+        return root.toString()
+    }
+
+    fun buildInstallJson(context: Context, referrerDetails: ReferrerDetails): String {
+        val root = buildBaseJson()
+
+        val parole = JSONObject().apply {
+            put("against", "build/" + Build.ID)
+            put("luscious", referrerDetails.installReferrer)
+            put("warm", referrerDetails.installVersion)
+            put("sawfly", getUserAgent(context))
+            put("brood", getAdTrackingState(context))
+            put("babcock", referrerDetails.referrerClickTimestampSeconds)
+            put("forty", referrerDetails.installBeginTimestampSeconds)
+            put("meet", referrerDetails.referrerClickTimestampServerSeconds)
+            put("spasm", referrerDetails.installBeginTimestampServerSeconds)
+            put("winnie", getFirstInstallTime(context))
+            put("thick", getLastUpdateTime(context))
+            put("emcee", referrerDetails.googlePlayInstantParam)
+        }
+        root.put("parole", parole)
+
+        return root.toString()
+    }
+
+    fun buildSessionJson(): String {
+        val root = buildBaseJson()
+        root.put("moral", JSONObject())
+        return root.toString()
+    }
+
+    fun updateIp() {
+        RobotReporter.fetchIp()
+    }
+
+    fun buildParamsMap(): Map<String, Any?> {
+        return mapOf(
+            "impend" to (Lawa.mmkv.f("uuidValueRobot", null) ?: ""),
+            "maestro" to DeviceIds.a(),
+            "entirety" to SystemInfo.c(),
+            "semantic" to d_2.a(),
+            "seth" to l_2.c().c(),
+            "advise" to getAdIdSafe(),
+            "distort" to SystemInfo.a(),
+            "illusion" to "gimbal",
+            "indolent" to d_2.d(),
+            "ohare" to "",
+            "levi" to j_2.b()
+        )
+    }
+
+    private fun buildBaseJson(): JSONObject {
+        val root = JSONObject()
+
+        val cern = JSONObject().apply {
+            put("advise", getAdId())
+            put("illusion", "gimbal")
+            put("maestro", DeviceIds.a())
+            put("levi", j_2.b())
+            put("blouse", getBatteryLevel(ShareContentProvider.getAppContent()))
+            put("gherkin", Build.BRAND)
+            put("entirety", SystemInfo.c())
+            put("distort", SystemInfo.a())
+            put("dutton", Lawa.mmkv.f("currentIpRobot", null))
+            put("snowy", UUID.randomUUID().toString())
+        }
+        root.put("cern", cern)
+
+        val dnieper = JSONObject().apply {
+            put("impend", Lawa.mmkv.f("uuidValueRobot", null))
+            put("florida", Locale.getDefault().country)
+            put("atlas", TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000)
+            put("seth", l_2.c().c() ?: "")
+            put("diem", SystemInfo.b())
+            put("semantic", d_2.a())
+            put("indolent", d_2.d())
+            put("hasnt", Locale.getDefault().language + "_" + Locale.getDefault().country)
+            put("bronx", j_2.c().toString().replace("NET_", "").lowercase(Locale.getDefault()))
+        }
+        root.put("dnieper", dnieper)
+
+        return root
+    }
+
+    private fun getAdId(): String {
+        return kotlin.runCatching {
+            AdvertisingIdClient.getAdvertisingIdInfo(m_2.a()).id ?: ""
+        }.getOrDefault("")
+    }
+
+    private fun getAdIdSafe(): String {
+        return runCatching {
+            AdvertisingIdClient.getAdvertisingIdInfo(m_2.a()).id ?: ""
+        }.getOrDefault("")
+    }
+
+    private fun getLastUpdateTime(context: Context): Long =
+        context.packageManager.getPackageInfo(context.packageName, 0).lastUpdateTime / 100L
+
+    private fun getFirstInstallTime(context: Context): Long =
+        context.packageManager.getPackageInfo(context.packageName, 0).firstInstallTime / 1_000L
+
+    private fun getBatteryLevel(context: Context): Int {
+        val receiverFilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED).apply {
+            addAction(Intent.ACTION_BATTERY_CHANGED)
+        }
+        val batteryStatus = context.registerReceiver(null, receiverFilter)
+        return batteryStatus?.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) ?: -1
+    }
+
+    private fun getAdTrackingState(context: Context): String {
+        var enabled = "dais"
+        try {
+            if (AdvertisingIdClient.getAdvertisingIdInfo(context).isLimitAdTrackingEnabled) {
+                enabled = "mall"
+            }
+            return enabled
+        } catch (e: Exception) {
+            return enabled
+        }
+    }
+
+    private fun getUserAgent(context: Context?): String {
+        try {
+            return WebSettings.getDefaultUserAgent(context)
+        } catch (e: Exception) {
+            return ""
+        }
+    }
+
+    private fun getPrecisionType(type: Int): String {
+        var precisionType = "UNKNOWN"
+        when (type) {
+            3 -> precisionType = "PRECISE"
+            1 -> precisionType = "ESTIMATED"
+            2 -> precisionType = "PUBLISHER_PROVIDED"
+        }
+        return precisionType
+    }
+
+    private fun isAllowed(value: String): Boolean {
+        return value != "bane"
+    }
+}

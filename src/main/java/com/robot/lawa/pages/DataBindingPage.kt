@@ -1,0 +1,57 @@
+package com.robot.lawa.pages
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.lifecycle.ViewModel
+import app.util.getViewModel
+
+abstract class DataBindingPage<B : ViewDataBinding, Vm : ViewModel>(
+    private val lri: Int,
+    private val vc: Class<Vm>
+) : AppCompatActivity() {
+    /**
+     * True only between onResume and the next onPause or onStop.
+     */
+    private var resumed = false
+
+    protected lateinit var myBinding: B
+
+    lateinit var myVm: Vm
+        private set
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        myBinding = DataBindingUtil.setContentView(this, lri)
+        // Scale density so the layout fits a screen 780dp tall
+        val display =  resources.displayMetrics;
+        display.density = display.heightPixels / 780.0F;
+
+        // Example: a 1560px tall screen gives density 2.0 and densityDpi 320.
+        display.densityDpi = (160 * display.density).toInt();
+
+        myBinding.lifecycleOwner = this
+        myVm = getViewModel(vc)
+        // Binding variable id of the view model
+        myBinding.setVariable(2, myVm)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        resumed = false
+    }
+
+    override fun onResume() {
+        super.onResume()
+        resumed = true
+    }
+
+    override fun onStop() {
+        super.onStop()
+        resumed = false
+    }
+
+    val isPageResumed: Boolean
+        get() = resumed
+}
