@@ -1,13 +1,13 @@
 package ads
 
 import app.ads.AdFrequencyLimiter
-import logging.AnalyticsLog
-import model.AdInfo
+import app.analytics.AnalyticsLog
+import app.advert.info.AdInfo
 import parser.AdInfoParser
-import result.AdCallback
-import result.AdRecord
-import util.addIfAbsent
-import util.parseJsonObjectList
+import app.advert.record.AdCallback
+import app.advert.record.AdRecord
+import app.util.addIfAbsent
+import app.util.parseJsonObjectList
 
 // Orders ads by priority, highest first.
 private class AdPriorityComparator : Comparator<AdInfo> {
@@ -52,7 +52,7 @@ abstract class AdLoader(val placement: String) {
 
         // Checked after the cache, so a still-valid cached ad is served even when the limit is
         // reached.
-        if (AdFrequencyLimiter.isLimitReached) {
+        if (AdFrequencyLimiter.isLimitReached()) {
             AnalyticsLog.log("ad has limited.", placement)
             notifyCallbacks(AdRecord.failure(), message = "limited")
             return
@@ -138,7 +138,7 @@ abstract class AdLoader(val placement: String) {
      */
     private fun filterAdmobAds() : List<AdInfo>  {
         return AdFrequencyLimiter.getConfig().let {
-            parseJsonObjectList(it, placement) { json -> AdInfoParser.parse(json) }
+            it.parseJsonObjectList(placement) { json -> AdInfoParser.parse(json) }
         }
             .filter {
                 it.network == "admob"

@@ -1,11 +1,10 @@
 package server
 
-import ad.loadWithDefaults
 import android.annotation.SuppressLint
 import android.os.RemoteException
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
-import com.blankj.utilcode.util.i_2
+import com.blankj.utilcode.util.LogUtils
 import com.github.shadowsocks.bg.BaseService
 import com.github.shadowsocks.database.Profile
 import com.robot.lawa.app.Lawa
@@ -20,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.option.LocalStore
 import app.option.OptionUtils
-import placement.AppContainer
+import container.AppContainer
 import preference.AppDataStore
 import app.util.TickTimer
 import vpn.VpnController
@@ -83,27 +82,27 @@ object ServerManager : ServiceConnector.Callback {
                     // id saved for later connects.
                     val vpnProfile = ProfileRepository.getProfile(AppDataStore.profileId)
                         ?: ProfileRepository.createProfile(Profile()).also { created ->
-                            AppDataStore.profileId = created.l()
+                            AppDataStore.profileId = created.id
                         }
-                    vpnProfile.N(server.host)
-                    vpnProfile.Y(server.port)
-                    vpnProfile.U(server.password)
-                    vpnProfile.S(server.method)
-                    vpnProfile.T(server.displayName)
+                    vpnProfile.host = server.host
+                    vpnProfile.remotePort = server.port
+                    vpnProfile.password = server.password
+                    vpnProfile.method = server.method
+                    vpnProfile.name = server.displayName
                     ProfileRepository.updateProfile(vpnProfile)
                     delay(1000L)
                     VpnController.start()
                     // Ad loading must run on the main thread.
                     withContext(Dispatchers.Main) {
                         if (OptionUtils.isNotIpStatusB()) {
-                            AppContainer.getPlacementOne().loadWithDefaults()
-                            AppContainer.getPlacementTwo().loadWithDefaults()
+                            AppContainer.getPlacementOne().load()
+                            AppContainer.getPlacementTwo().load()
                         } else {
                             OptionUtils.clearAllAdvertisements()
                         }
                     }
 
-                    i_2.k("Robot", "                    Core.startService()")
+                    LogUtils.d("Robot", "                    Core.startService()")
                 }
 
                 // Outside runCatching, so the server's city and host are recorded even if starting
@@ -119,7 +118,7 @@ object ServerManager : ServiceConnector.Callback {
      */
     fun disconnect() {
         OptionUtils.detectAdSpaceLoading()
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             TickTimer.reset()
             setState(ConnectionState.Stopping)
         }
@@ -189,8 +188,8 @@ object ServerManager : ServiceConnector.Callback {
         if (isVpnConnected()) {
 
             OptionUtils.stopAdEvent("rot_dlyfho")
-            Lawa.setResumeMask(true)
-            i_2.j("Robot", "连接成功")
+            Lawa.adShown = true
+            LogUtils.i("Robot", "连接成功")
             if(!OptionUtils.isNotIpStatusB()){
                 OptionUtils.reloadAdvertisements()
             }
@@ -198,8 +197,8 @@ object ServerManager : ServiceConnector.Callback {
 
         }
         if (isVpnStopped()) {
-            i_2.j("Robot", "断开成功")
-            Lawa.setResumeMask(false)
+            LogUtils.i("Robot", "断开成功")
+            Lawa.adShown = false
         }
 
 
@@ -213,7 +212,7 @@ object ServerManager : ServiceConnector.Callback {
         } catch (e: RemoteException) {
             BaseService.State.Idle
         }
-        i_2.k("TAG", "onServiceConnected->> $state --myState${this.state}")
+        LogUtils.d("TAG", "onServiceConnected->> $state --myState${this.state}")
         vpnState = state
 
         // Idle and Connecting service states leave the UI state as it is.

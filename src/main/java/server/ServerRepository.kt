@@ -2,9 +2,9 @@ package server
 
 import config.ConfigListener
 import parser.toServerProfile
-import util.launchIoTask
-import util.parseJsonObjectList
-import util.replaceAll
+import app.util.launchIoTask
+import app.util.parseJsonObjectList
+import app.util.replaceAll
 import java.util.ArrayList
 import java.util.Collections
 
@@ -41,9 +41,9 @@ object ServerRepository : ConfigListener {
 
     private val pending: List<String> =
         Collections.synchronizedList(ArrayList())
-    private val computers: List<ServerProfile> =
+    private val computers: MutableList<ServerProfile> =
         Collections.synchronizedList(ArrayList())
-    private val fastServers: List<ServerProfile> =
+    private val fastServers: MutableList<ServerProfile> =
         Collections.synchronizedList(ArrayList())
 
     /**

@@ -16,10 +16,10 @@ object AdFrequencyLimiter : AdShowListener {
      * disables that limit.
      */
     private val clickLimit
-        get() = getJsonInt(getConfig(), "rbadl_c", Int.MAX_VALUE)
+        get() = getConfig().getJsonInt("rbadl_c", Int.MAX_VALUE)
 
     private val showLimit
-        get() = getJsonInt(getConfig(), "rbadl_s", Int.MAX_VALUE)
+        get() = getConfig().getJsonInt("rbadl_s", Int.MAX_VALUE)
 
     var isFlagged: Boolean
         set(value) {

@@ -1,7 +1,8 @@
 package app.firebase
 
 import android.content.Context
-import app.firebase.FirebaseApp
+import com.google.firebase.Firebase
+import com.google.firebase.FirebaseApp
 
 fun Firebase.app(): FirebaseApp {
     return FirebaseApp.getInstance()

@@ -6,21 +6,20 @@ import android.content.IntentFilter
 import android.os.BatteryManager
 import android.os.Build
 import android.webkit.WebSettings
-import c5.g_2
-import c5.p_2
-import ca.AdInfo
+import app.advert.info.AdInfo
+import com.google.android.gms.ads.AdValue
+import com.google.android.gms.ads.ResponseInfo
 import com.android.installreferrer.api.ReferrerDetails
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.i_2
-import com.blankj.utilcode.util.j_2
-import com.blankj.utilcode.util.l_2
-import com.blankj.utilcode.util.m_2
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.RomUtils
+import com.blankj.utilcode.util.Utils
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.robot.lawa.app.Lawa
-import com.robot.option.ShareContentProvider
+import app.core.AdContext
 import org.json.JSONObject
-import s2.DeviceIds
-import s2.SystemInfo
+import com.blankj.utilcode.util.DeviceUtils
 import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
@@ -39,19 +38,19 @@ object ReportDataBuilder {
 
     fun shouldBlock(): Boolean {
         val remoteBean = OptionUtils.getRemoteBean()
-        val blacklistData = Lawa.mmkv.f("blacklistUserRobot", "")
+        val blacklistData = Lawa.getMMKV().decodeString("blacklistUserRobot", "")
         val isAllowed = isAllowed(blacklistData ?: "")
 
-        i_2.k("TBA", "rot_oaei---${remoteBean.rot_oaei}。。。")
-        i_2.k("TBA", "black---${isAllowed}。。。")
+        LogUtils.d("TBA", "rot_oaei---${remoteBean.rot_oaei}。。。")
+        LogUtils.d("TBA", "black---${isAllowed}。。。")
 
         if (isAllowed && remoteBean.rot_oaei == "1") {
-            i_2.k("TBA", "black user。。。")
+            LogUtils.d("TBA", "black user。。。")
             return true
         }
 
         if (!OptionUtils.checkCarrotRef(remoteBean.robot_ref ?: "2")) {
-            i_2.k("TBA", "no surport user type。。。")
+            LogUtils.d("TBA", "no surport user type。。。")
             return true
         }
 
@@ -60,10 +59,10 @@ object ReportDataBuilder {
 
     fun createIpInfo(): AdInfo {
         val adInfo = AdInfo()
-        val storedLink = Lawa.mmkv.f("iPAfterVpnLinkRobot", "")
-        val storedCity = Lawa.mmkv.f("iPAfterVpnCityRobot", "")
+        val storedLink = Lawa.getMMKV().decodeString("iPAfterVpnLinkRobot", "")
+        val storedCity = Lawa.getMMKV().decodeString("iPAfterVpnCityRobot", "")
 
-        if (Lawa.isAdShown()) {
+        if (Lawa.adShown) {
             adInfo.loadIp = storedLink ?: ""
             adInfo.loadCity = storedCity ?: ""
         } else {
@@ -74,10 +73,10 @@ object ReportDataBuilder {
     }
 
     fun fillIpInfo(adInfo: AdInfo?): AdInfo? {
-        val storedLink = Lawa.mmkv.f("iPAfterVpnLinkRobot", "")
-        val storedCity = Lawa.mmkv.f("iPAfterVpnCityRobot", "")
+        val storedLink = Lawa.getMMKV().decodeString("iPAfterVpnLinkRobot", "")
+        val storedCity = Lawa.getMMKV().decodeString("iPAfterVpnCityRobot", "")
 
-        if (Lawa.isAdShown()) {
+        if (Lawa.adShown) {
             adInfo?.showIp = storedLink ?: ""
             adInfo?.showCity = storedCity ?: ""
         } else {
@@ -88,8 +87,8 @@ object ReportDataBuilder {
     }
 
     fun buildAdJson(
-        adValue: g_2,
-        responseInfo: p_2,
+        adValue: AdValue,
+        responseInfo: ResponseInfo,
         adInfo: AdInfo?,
         adType: String,
         adKey: String
@@ -103,19 +102,19 @@ object ReportDataBuilder {
         root.put("panicle", panicle)
 
         val hitch = JSONObject().apply {
-            put("headwall", adValue.c())
-            put("alkali", adValue.a())
-            put("bemuse", responseInfo.a())
+            put("headwall", adValue.valueMicros)
+            put("alkali", adValue.currencyCode)
+            put("bemuse", responseInfo.mediationAdapterClassName)
             put("shako", "admob")
             put("fungible", adInfo?.adUnitId)
             put("permute", adKey)
             put("plumage", null)
             put("myel", null)
             put("puffery", adType)
-            put("fatuous", getPrecisionType(adValue.b()))
+            put("fatuous", getPrecisionType(adValue.precisionType))
             put("glitch", adInfo?.showIp ?: "")
             put("deadwood", adInfo?.loadIp ?: "")
-            put("higgins", responseInfo.b())
+            put("higgins", responseInfo.responseId)
         }
         root.put("hitch", hitch)
 
@@ -169,17 +168,17 @@ object ReportDataBuilder {
 
     fun buildParamsMap(): Map<String, Any?> {
         return mapOf(
-            "impend" to (Lawa.mmkv.f("uuidValueRobot", null) ?: ""),
-            "maestro" to DeviceIds.a(),
-            "entirety" to SystemInfo.c(),
-            "semantic" to d_2.a(),
-            "seth" to l_2.c().c(),
+            "impend" to (Lawa.getMMKV().decodeString("uuidValueRobot", null) ?: ""),
+            "maestro" to DeviceUtils.getAndroidID(),
+            "entirety" to DeviceUtils.getSDKVersionName(),
+            "semantic" to AppUtils.getAppPackageName(),
+            "seth" to RomUtils.getRomInfo().name,
             "advise" to getAdIdSafe(),
-            "distort" to SystemInfo.a(),
+            "distort" to DeviceUtils.getModel(),
             "illusion" to "gimbal",
-            "indolent" to d_2.d(),
+            "indolent" to AppUtils.getAppVersionName(),
             "ohare" to "",
-            "levi" to j_2.b()
+            "levi" to NetworkUtils.getNetworkOperatorName()
         )
     }
 
@@ -189,27 +188,27 @@ object ReportDataBuilder {
         val cern = JSONObject().apply {
             put("advise", getAdId())
             put("illusion", "gimbal")
-            put("maestro", DeviceIds.a())
-            put("levi", j_2.b())
-            put("blouse", getBatteryLevel(ShareContentProvider.getAppContent()))
+            put("maestro", DeviceUtils.getAndroidID())
+            put("levi", NetworkUtils.getNetworkOperatorName())
+            put("blouse", getBatteryLevel(AdContext.getContext()))
             put("gherkin", Build.BRAND)
-            put("entirety", SystemInfo.c())
-            put("distort", SystemInfo.a())
-            put("dutton", Lawa.mmkv.f("currentIpRobot", null))
+            put("entirety", DeviceUtils.getSDKVersionName())
+            put("distort", DeviceUtils.getModel())
+            put("dutton", Lawa.getMMKV().decodeString("currentIpRobot", null))
             put("snowy", UUID.randomUUID().toString())
         }
         root.put("cern", cern)
 
         val dnieper = JSONObject().apply {
-            put("impend", Lawa.mmkv.f("uuidValueRobot", null))
+            put("impend", Lawa.getMMKV().decodeString("uuidValueRobot", null))
             put("florida", Locale.getDefault().country)
             put("atlas", TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000)
-            put("seth", l_2.c().c() ?: "")
-            put("diem", SystemInfo.b())
-            put("semantic", d_2.a())
-            put("indolent", d_2.d())
+            put("seth", RomUtils.getRomInfo().name ?: "")
+            put("diem", DeviceUtils.getManufacturer())
+            put("semantic", AppUtils.getAppPackageName())
+            put("indolent", AppUtils.getAppVersionName())
             put("hasnt", Locale.getDefault().language + "_" + Locale.getDefault().country)
-            put("bronx", j_2.c().toString().replace("NET_", "").lowercase(Locale.getDefault()))
+            put("bronx", NetworkUtils.getNetworkType().toString().replace("NET_", "").lowercase(Locale.getDefault()))
         }
         root.put("dnieper", dnieper)
 
@@ -218,18 +217,18 @@ object ReportDataBuilder {
 
     private fun getAdId(): String {
         return kotlin.runCatching {
-            AdvertisingIdClient.getAdvertisingIdInfo(m_2.a()).id ?: ""
+            AdvertisingIdClient.getAdvertisingIdInfo(Utils.getApp()).id ?: ""
         }.getOrDefault("")
     }
 
     private fun getAdIdSafe(): String {
         return runCatching {
-            AdvertisingIdClient.getAdvertisingIdInfo(m_2.a()).id ?: ""
+            AdvertisingIdClient.getAdvertisingIdInfo(Utils.getApp()).id ?: ""
         }.getOrDefault("")
     }
 
     private fun getLastUpdateTime(context: Context): Long =
-        context.packageManager.getPackageInfo(context.packageName, 0).lastUpdateTime / 100L
+        context.packageManager.getPackageInfo(context.packageName, 0).lastUpdateTime / 1_000L
 
     private fun getFirstInstallTime(context: Context): Long =
         context.packageManager.getPackageInfo(context.packageName, 0).firstInstallTime / 1_000L

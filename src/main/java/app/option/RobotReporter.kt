@@ -3,11 +3,11 @@ package app.option
 import android.content.Context
 import android.util.Base64
 import android.util.Log
-import c5.g_2
-import c5.p_2
-import ca.AdInfo
+import app.advert.info.AdInfo
+import com.google.android.gms.ads.AdValue
+import com.google.android.gms.ads.ResponseInfo
 import com.android.installreferrer.api.ReferrerDetails
-import com.blankj.utilcode.util.i_2
+import com.blankj.utilcode.util.LogUtils
 import com.robot.lawa.app.Lawa
 import org.json.JSONObject
 
@@ -33,11 +33,11 @@ object RobotReporter {
     }
 
     fun uploadBlacklist() {
-        val existing = Lawa.mmkv.f("blacklistUserRobot", "")
+        val existing = Lawa.getMMKV().decodeString("blacklistUserRobot", "")
         if (!existing.isNullOrBlank()) return
 
         val payload = ReportDataBuilder.buildParamsMap()
-        Log.e("TBA", "json--black-->${com.blankj.utilcode.util.g_2.i(payload)}")
+        Log.e("TBA", "json--black-->${com.blankj.utilcode.util.GsonUtils.toJson(payload)}")
         try {
             http.postParams(
                 "https://cloak.tracker.example/check",
@@ -50,11 +50,11 @@ object RobotReporter {
 
     class BlacklistCallback : HttpClient.HttpCallback {
         override fun onFailure(error: String) {
-            i_2.k("TBA", "Cloak-- $error")
+            LogUtils.d("TBA", "Cloak-- $error")
         }
 
         override fun onSuccess(response: String) {
-            i_2.k("TBA", "Cloak--->$response")
+            LogUtils.d("TBA", "Cloak--->$response")
             LocalStore.put("blacklistUserRobot", response)
         }
     }
@@ -68,12 +68,12 @@ object RobotReporter {
 
     class IpCallback : HttpClient.HttpCallback {
         override fun onFailure(error: String) {
-            i_2.k("TBA", "IP--code Exception")
+            LogUtils.d("TBA", "IP--code Exception")
             LocalStore.put("currentIpRobot", "")
         }
 
         override fun onSuccess(response: String) {
-            i_2.k("TBA", "IP----->$response")
+            LogUtils.d("TBA", "IP----->$response")
             LocalStore.put("currentIpRobot", response)
         }
     }
@@ -94,16 +94,16 @@ object RobotReporter {
     ) : HttpClient.HttpCallback {
         override fun onFailure(error: String) {
             requesting = false
-            i_2.k("Ser", "getRobotSmartAndService onFailed-- $error")
+            LogUtils.d("Ser", "getRobotSmartAndService onFailed-- $error")
         }
 
         override fun onSuccess(response: String) {
-            i_2.s("Ser", "getRobotSmartAndService onSuccess-- $response")
+            LogUtils.v("Ser", "getRobotSmartAndService onSuccess-- $response")
             requesting = false
 
             val decrypted = decodePayload(response)
             val json = JSONObject(decrypted)
-            i_2.s("${json.getInt("code")} --${json.getString("data")}")
+            LogUtils.v("${json.getInt("code")} --${json.getString("data")}")
 
             if (json.getInt("code") == 200) {
                 val data = json.getString("data")
@@ -129,11 +129,11 @@ object RobotReporter {
     class SessionPostCallback(private val json: String) : HttpClient.HttpCallback {
         override fun onFailure(error: String) {
             LocalStore.put("sessionJsonRobot", json)
-            i_2.k("TBA", "session事件上报-失败-->$error")
+            LogUtils.d("TBA", "session事件上报-失败-->$error")
         }
 
         override fun onSuccess(response: String) {
-            i_2.k("TBA", "session事件上报-成功->")
+            LogUtils.d("TBA", "session事件上报-成功->")
         }
     }
 
@@ -149,11 +149,11 @@ object RobotReporter {
     class InstallPostCallback : HttpClient.HttpCallback {
         override fun onFailure(error: String) {
             LocalStore.put("installTypeRobot", false)
-            i_2.k("TBA", "install事件上报-失败-->$error")
+            LogUtils.d("TBA", "install事件上报-失败-->$error")
         }
 
         override fun onSuccess(response: String) {
-            i_2.k("TBA", "install事件上报-成功->")
+            LogUtils.d("TBA", "install事件上报-成功->")
             LocalStore.put("installTypeRobot", true)
         }
     }
@@ -173,15 +173,15 @@ object RobotReporter {
 
     class EventPostCallback(private val name: String) : HttpClient.HttpCallback {
         override fun onFailure(error: String) {
-            i_2.k("TBA", "${name}打点事件事件上报-失败-->$error")
+            LogUtils.d("TBA", "${name}打点事件事件上报-失败-->$error")
         }
 
         override fun onSuccess(response: String) {
-            i_2.k("TBA", "${name}打点事件事件上报-成功->")
+            LogUtils.d("TBA", "${name}打点事件事件上报-成功->")
         }
     }
 
-    fun reportAd(adValue: g_2, responseInfo: p_2, adInfo: AdInfo?, adType: String, adKey: String) {
+    fun reportAd(adValue: AdValue, responseInfo: ResponseInfo, adInfo: AdInfo?, adType: String, adKey: String) {
         val json = ReportDataBuilder.buildAdJson(adValue, responseInfo, adInfo, adType, adKey)
         Log.e("TBA", "json-Ad---$adKey---->$json")
         try {
@@ -192,11 +192,11 @@ object RobotReporter {
 
     class AdPostCallback(private val key: String) : HttpClient.HttpCallback {
         override fun onFailure(error: String) {
-            i_2.k("TBA", "$key" + "ad-post-failed-->$error")
+            LogUtils.d("TBA", "$key" + "ad-post-failed-->$error")
         }
 
         override fun onSuccess(response: String) {
-            i_2.k("TBA", "$key" + "ad-post success->")
+            LogUtils.d("TBA", "$key" + "ad-post success->")
         }
     }
 

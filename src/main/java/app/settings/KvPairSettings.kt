@@ -1,30 +1,30 @@
 package app.settings
 
-import c1.a_2
+import androidx.preference.PreferenceDataStore
 import com.github.shadowsocks.database.KeyValuePair
 
-open class KvPairSettings(private val dao: KeyValuePair.Dao) : a_2() {
+open class KvPairSettings(private val dao: KeyValuePair.Dao) : PreferenceDataStore() {
 
     private val listeners = HashSet<SettingsListener>()
 
     // Typed reads and writes of the store, backed by the key-value table.
-    override fun a(key: String, defaultValue: Boolean) = getBooleanOrNull(key) ?: defaultValue
-    override fun b(key: String, defaultValue: Int) = getIntOrNull(key) ?: defaultValue
-    override fun c(key: String, defaultValue: String?) = getStringOrNull(key) ?: defaultValue
+    override fun getBoolean(key: String, defaultValue: Boolean) = getBooleanOrNull(key) ?: defaultValue
+    override fun getInt(key: String, defaultValue: Int) = getIntOrNull(key) ?: defaultValue
+    override fun getString(key: String, defaultValue: String?) = getStringOrNull(key) ?: defaultValue
 
-    override fun d(key: String, value: Boolean) {
+    override fun putBoolean(key: String, value: Boolean) {
         dao.put(KeyValuePair(key).put(value))
         notifyListeners(key)
     }
 
-    override fun e(key: String, value: Int) {
+    override fun putInt(key: String, value: Int) {
         // Ints are stored as longs and narrowed back with toInt in getIntOrNull, so only values
         // written within Int range read back unchanged.
         dao.put(KeyValuePair(key).put(value.toLong()))
         notifyListeners(key)
     }
 
-    override fun f(key: String, value: String?) {
+    override fun putString(key: String, value: String?) {
         // A null string deletes the key rather than storing null; remove notifies listeners
         // itself.
         if (value == null) remove(key) else {
@@ -35,7 +35,7 @@ open class KvPairSettings(private val dao: KeyValuePair.Dao) : a_2() {
 
     fun getBooleanOrNull(key: String) = dao.get(key)?.boolean
     fun getIntOrNull(key: String) = dao.get(key)?.long?.toInt()
-    open fun getLong(key: String, defaultValue: Long) = getLongOrNull(key) ?: defaultValue
+    override fun getLong(key: String, defaultValue: Long) = getLongOrNull(key) ?: defaultValue
     fun getLongOrNull(key: String) = dao.get(key)?.long
     fun getStringOrNull(key: String) = dao.get(key)?.string
 

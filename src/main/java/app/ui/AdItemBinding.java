@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -84,12 +84,12 @@ public class AdItemBinding extends NativeAdGuidelineBinding {
         this.divider = (View) bindings[9];
         this.divider.setTag(null);
         this.advertiserText.setTag(null);
-        this.middleDivider.setTag(null);
-        this.bottomDivider.setTag(null);
+        this.divider2.setTag(null);
+        this.divider3.setTag(null);
         // Lets this binding be found again from the root view.
         setRootTag(root);
         // The first frame needs every expression evaluated, so the binding starts fully dirty.
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class AdItemBinding extends NativeAdGuidelineBinding {
         return false;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // 0x10 alone passes every mask in executeBindings (0x19, 0x1a, 0x1c and 0x10), so this
             // one bit forces a full rebind.
@@ -116,18 +116,18 @@ public class AdItemBinding extends NativeAdGuidelineBinding {
         // An unknown field id returns false, so no rebind is scheduled for it.
         switch (localFieldId) {
             case 0:
-                return onChangeVisible((v_2) observable, fieldId);
+                return onChangeVisible((MutableLiveData) observable, fieldId);
             case 1:
-                return onChangeTitle((v_2) observable, fieldId);
+                return onChangeTitle((MutableLiveData) observable, fieldId);
             case 2:
-                return onChangeSubtitle((v_2) observable, fieldId);
+                return onChangeSubtitle((MutableLiveData) observable, fieldId);
         }
         return false;
     }
     /**
      * Only fieldId 0, a change of the whole value, marks the flag. Other ids are ignored.
      */
-    private boolean onChangeVisible(v_2<Boolean> visible, int fieldId) {
+    private boolean onChangeVisible(MutableLiveData<Boolean> visible, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
@@ -136,7 +136,7 @@ public class AdItemBinding extends NativeAdGuidelineBinding {
         }
         return false;
     }
-    private boolean onChangeTitle(v_2<String> title, int fieldId) {
+    private boolean onChangeTitle(MutableLiveData<String> title, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
@@ -145,7 +145,7 @@ public class AdItemBinding extends NativeAdGuidelineBinding {
         }
         return false;
     }
-    private boolean onChangeSubtitle(v_2<String> subtitle, int fieldId) {
+    private boolean onChangeSubtitle(MutableLiveData<String> subtitle, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
@@ -169,7 +169,7 @@ public class AdItemBinding extends NativeAdGuidelineBinding {
     }
 
     public void setViewModel(@Nullable AddressViewModel viewModel) {
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -187,7 +187,7 @@ public class AdItemBinding extends NativeAdGuidelineBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        AddressViewModel viewModel = this.viewModel;
+        AddressViewModel viewModel = this.mViewModel;
         boolean viewModelVisibleValue = false;
         boolean viewModelVisibleInverse;
         String viewModelIpTextValue;
@@ -198,7 +198,7 @@ public class AdItemBinding extends NativeAdGuidelineBinding {
             if ((dirtyFlags & 0x19L) != 0) {
                 LiveData viewModelVisible;
                 if (viewModel != null) {
-                    viewModelVisible = viewModel.getVisible();
+                    viewModelVisible = viewModel.getFlag();
                 }
                 else {
                     viewModelVisible = null;
@@ -261,28 +261,28 @@ public class AdItemBinding extends NativeAdGuidelineBinding {
             viewModelIpTextValue = null;
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            ViewBindingsKt.setVisible(this.titleText, viewModelVisibleValue);
-            ViewBindingsKt.setVisible(this.nativeAdView, viewModelVisibleValue);
-            ViewBindingsKt.setVisible(this.bodyText, viewModelVisibleValue);
-            ViewBindingsKt.setVisible(this.iconView, viewModelVisibleValue);
-            ViewBindingsKt.setVisible(this.mediaView, viewModelVisibleValue);
-            ViewBindingsKt.setVisible(this.callToActionText, viewModelVisibleValue);
+            ViewBindingsKt.setVisibleOrGone(this.titleText, viewModelVisibleValue);
+            ViewBindingsKt.setVisibleOrGone(this.nativeAdView, viewModelVisibleValue);
+            ViewBindingsKt.setVisibleOrGone(this.bodyText, viewModelVisibleValue);
+            ViewBindingsKt.setVisibleOrGone(this.iconView, viewModelVisibleValue);
+            ViewBindingsKt.setVisibleOrGone(this.mediaView, viewModelVisibleValue);
+            ViewBindingsKt.setVisibleOrGone(this.callToActionText, viewModelVisibleValue);
             // The overlay is the only view that takes the inverse, so it shows while the ad views
             // are hidden.
-            ViewBindingsKt.setVisible(this.overlay, viewModelVisibleInverse);
-            ViewBindingsKt.setVisible(this.divider, viewModelVisibleValue);
+            ViewBindingsKt.setVisibleOrGone(this.overlay, viewModelVisibleInverse);
+            ViewBindingsKt.setVisibleOrGone(this.divider, viewModelVisibleValue);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
-            ViewBindingsKt.loadImage(this.image, viewModelIpTextValue);
+            ViewBindingsKt.setFlagImage(this.image, viewModelIpTextValue);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
             TextBindingAdapters.setText(this.title, viewModelCountryTextValue);
         }
         // The margins use only a constant, so they are applied on a full rebind only.
         if ((dirtyFlags & 0x10L) != 0) {
-            ViewBindingsKt.applyMargin(this.advertiserText, "margin");
-            ViewBindingsKt.applyMargin(this.middleDivider, "margin");
-            ViewBindingsKt.applyMargin(this.bottomDivider, "margin");
+            ViewBindingsKt.applyMarginStrategy(this.advertiserText, "margin");
+            ViewBindingsKt.applyMarginStrategy(this.divider2, "margin");
+            ViewBindingsKt.applyMarginStrategy(this.divider3, "margin");
         }
     }
 }

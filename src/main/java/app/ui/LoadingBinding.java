@@ -39,7 +39,7 @@ public class LoadingBinding extends LoadingBaseBinding {
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class LoadingBinding extends LoadingBaseBinding {
         return false;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // One bit is enough because no expression is bound.
             mDirtyFlags = 0x1L;

@@ -106,4 +106,8 @@ public abstract class NativeAdBinding extends ViewDataBinding {
    * pass updates the premium-dependent views.
    */
   public abstract void setPremium(Boolean premium);
+
+  public Boolean getPremium() {
+    return mPremium;
+  }
 }

@@ -10,11 +10,11 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.utils.widget.ImageFilterView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
-import adapters.TextBindingAdapters;
+import binding.TextBindingAdapters;
 import app.util.ViewBindingsKt;
 import app.viewmodel.RobotViewModel;
 
@@ -33,7 +33,7 @@ import server.ServerProfile;
  */
 public class NativeAdSettingBinding extends NativeAdBinding  {
 
-    private static final ViewDataBinding.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // These views have ids but no bound expressions. They take slots 25 to 29, after the
@@ -70,15 +70,15 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
     private final View mboundView15;
     private final View mboundView18;
 
-    public NativeAdSettingBinding(e_2 bindingComponent, View root) {
+    public NativeAdSettingBinding(DataBindingComponent bindingComponent, View root) {
         // 30 is the slot count, covering the indices 0 to 29 read by the private constructor.
-        this(bindingComponent, root, w(bindingComponent, root, 30, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 30, sIncludes, sViewsWithIds));
     }
 
     /**
      * Only fieldId 0 marks the bit. Any other field id is ignored and reported as unhandled.
      */
-    private boolean onChangeViewModelFlag(v_2<Boolean> viewModelFlag, int fieldId) {
+    private boolean onChangeViewModelFlag(MutableLiveData<Boolean> viewModelFlag, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x40L;
@@ -88,7 +88,7 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
         return false;
     }
 
-    private boolean onChangeViewModelLoading(v_2<Boolean> viewModelLoading, int fieldId) {
+    private boolean onChangeViewModelLoading(MutableLiveData<Boolean> viewModelLoading, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x10L;
@@ -98,7 +98,7 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
         return false;
     }
 
-    private boolean onChangeViewModelCount(v_2<Integer> viewModelCount, int fieldId) {
+    private boolean onChangeViewModelCount(MutableLiveData<Integer> viewModelCount, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x20L;
@@ -112,7 +112,7 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
      * Each observed field i sets bit 1 << i, matching its case in x(). So status 0 maps to 0x1 and
      * signal 7 maps to 0x80.
      */
-    private boolean onChangeViewModelStatus(v_2<ServerProfile> viewModelStatus, int fieldId) {
+    private boolean onChangeViewModelStatus(MutableLiveData<ServerProfile> viewModelStatus, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 1L;
@@ -122,7 +122,7 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
         return false;
     }
 
-    private boolean onChangeViewModelElapsed(v_2<Long> viewModelElapsed, int fieldId) {
+    private boolean onChangeViewModelElapsed(MutableLiveData<Long> viewModelElapsed, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 4L;
@@ -132,7 +132,7 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
         return false;
     }
 
-    private boolean onChangeViewModelReady(v_2<Boolean> viewModelReady, int fieldId) {
+    private boolean onChangeViewModelReady(MutableLiveData<Boolean> viewModelReady, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 2L;
@@ -142,7 +142,7 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
         return false;
     }
 
-    private boolean onChangeViewModelSignal(v_2<Float> viewModelSignal, int fieldId) {
+    private boolean onChangeViewModelSignal(MutableLiveData<Float> viewModelSignal, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x80L;
@@ -152,7 +152,7 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
         return false;
     }
 
-    private boolean onChangeViewModelButtonText(v_2<String> viewModelButtonText, int fieldId) {
+    private boolean onChangeViewModelButtonText(MutableLiveData<String> viewModelButtonText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 8L;
@@ -163,7 +163,7 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
     }
 
     @Override
-    public boolean I(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (2 == variableId) {
             setViewModel((RobotViewModel) variable);
@@ -185,18 +185,18 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
         synchronized(this) {
             dirtyFlags = ((dirtyFlags) | (0x200L));
         }
-        e(1);
-        super.B();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
-    public void resetDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // This assigns rather than ORs. It drops the initial -1 and leaves only the
             // invalidate-all bit, which every group mask in m() includes, so the first pass sets
             // every view.
             dirtyFlags = 0x400L;
         }
-        B();
+        requestRebind();
     }
 
     public void setViewModel(RobotViewModel ViewModel) {
@@ -204,12 +204,12 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
         synchronized(this) {
             dirtyFlags = ((dirtyFlags) | (0x100L));
         }
-        e(2);
-        super.B();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
-    protected void m() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -241,10 +241,10 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
                 } else {
                     status = null;
                 }
-                K(0, status);
+                updateLiveDataRegistration(0, status);
                 ServerProfile profile;
                 if (status != null) {
-                    profile = (ServerProfile) status.f();
+                    profile = (ServerProfile) status.getValue();
                 } else {
                     profile = null;
                 }
@@ -268,8 +268,8 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
                 } else {
                     elapsedData = null;
                 }
-                K(2, elapsedData);
-                elapsed = E(elapsedData != null ? (Long) elapsedData.f() : null);
+                updateLiveDataRegistration(2, elapsedData);
+                elapsed = safeUnbox(elapsedData != null ? (Long) elapsedData.getValue() : null);
             } else {
                 elapsed = 0L;
             }
@@ -280,9 +280,9 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
                 } else {
                     buttonTextData = null;
                 }
-                K(3, buttonTextData);
+                updateLiveDataRegistration(3, buttonTextData);
                 if (buttonTextData != null) {
-                    buttonText = (String) buttonTextData.f();
+                    buttonText = (String) buttonTextData.getValue();
                 } else {
                     buttonText = null;
                 }
@@ -299,8 +299,8 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
                 } else {
                     loadingData = null;
                 }
-                K(4, loadingData);
-                loading = F(loadingData != null ? (Boolean) loadingData.f() : null);
+                updateLiveDataRegistration(4, loadingData);
+                loading = safeUnbox(loadingData != null ? (Boolean) loadingData.getValue() : null);
                 if (loadingBits != 0L) {
                     if (loading) {
                         // These bits go into the local copy only and steer the rest of this pass.
@@ -320,8 +320,8 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
                 } else {
                     countData = null;
                 }
-                K(5, countData);
-                count = D(countData != null ? (Integer) countData.f() : null);
+                updateLiveDataRegistration(5, countData);
+                count = safeUnbox(countData != null ? (Integer) countData.getValue() : null);
             } else {
                 count = 0;
             }
@@ -332,11 +332,11 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
                 } else {
                     flagData = null;
                 }
-                K(6, flagData);
-                flag = F(flagData != null ? (Boolean) flagData.f() : null);
+                updateLiveDataRegistration(6, flagData);
+                flag = safeUnbox(flagData != null ? (Boolean) flagData.getValue() : null);
                 // notFlag comes from !flag, so mboundView15 is shown exactly when the ad views are
                 // hidden.
-                notFlag = F(!flag);
+                notFlag = safeUnbox(!flag);
             } else {
                 flag = false;
                 notFlag = false;
@@ -348,8 +348,8 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
                 } else {
                     signalData = null;
                 }
-                K(7, signalData);
-                signal = C(signalData != null ? (Float) signalData.f() : null);
+                updateLiveDataRegistration(7, signalData);
+                signal = safeUnbox(signalData != null ? (Float) signalData.getValue() : null);
             } else {
                 signal = 0.0F;
             }
@@ -367,7 +367,7 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
         long premiumBits = dirtyFlags & 0x600L;
         int premiumVisibility;
         if (premiumBits != 0L) {
-            boolean premiumValue = F(premium);
+            boolean premiumValue = safeUnbox(premium);
             if (premiumBits != 0L) {
                 dirtyFlags |= premiumValue ? 0x1000L : 0x800L;
             }
@@ -390,8 +390,8 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
             } else {
                 readyData = null;
             }
-            K(1, readyData);
-            enabled = F(readyData != null ? (Boolean) readyData.f() : null);
+            updateLiveDataRegistration(1, readyData);
+            enabled = safeUnbox(readyData != null ? (Boolean) readyData.getValue() : null);
         } else {
             enabled = false;
         }
@@ -417,7 +417,7 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
             ViewBindingsKt.setViewEnabled(this.advisoryLayout, enabled);
         }
         // The translation is applied only when q() is at least 11.
-        if ((dirtyFlags & 0x580L) != 0L && q() >= 11) {
+        if ((dirtyFlags & 0x580L) != 0L && getBuildSdkInt() >= 11) {
             this.contentLayout.setTranslationX(signal);
         }
         if ((dirtyFlags & 0x501L) != 0L) {
@@ -453,7 +453,7 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
     }
 
     @Override
-    public boolean s() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Any pending bit, including the initial invalidate-all, means bindings still need to
             // run.
@@ -465,32 +465,32 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
     }
 
     @Override
-    protected boolean x(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // localFieldId matches the index used with K in m(). Cases 0 to 7 cover the eight LiveData
         // fields counted in the constructor.
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelStatus((v_2) object, fieldId);
+                return onChangeViewModelStatus((MutableLiveData) object, fieldId);
             case 1:
-                return onChangeViewModelReady((v_2) object, fieldId);
+                return onChangeViewModelReady((MutableLiveData) object, fieldId);
             case 2:
-                return onChangeViewModelElapsed((v_2) object, fieldId);
+                return onChangeViewModelElapsed((MutableLiveData) object, fieldId);
             case 3:
-                return onChangeViewModelButtonText((v_2) object, fieldId);
+                return onChangeViewModelButtonText((MutableLiveData) object, fieldId);
             case 4:
-                return onChangeViewModelLoading((v_2) object, fieldId);
+                return onChangeViewModelLoading((MutableLiveData) object, fieldId);
             case 5:
-                return onChangeViewModelCount((v_2) object, fieldId);
+                return onChangeViewModelCount((MutableLiveData) object, fieldId);
             case 6:
-                return onChangeViewModelFlag((v_2) object, fieldId);
+                return onChangeViewModelFlag((MutableLiveData) object, fieldId);
             case 7:
-                return onChangeViewModelSignal((v_2) object, fieldId);
+                return onChangeViewModelSignal((MutableLiveData) object, fieldId);
             default:
                 return false;
         }
     }
 
-    private NativeAdSettingBinding(e_2 bindingComponent, View root, Object[] bindings) {
+    private NativeAdSettingBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 8 is the number of observed LiveData fields, local ids 0 to 7. The array indices follow
         // the layout slots, and slots 25 to 29 hold the id-only views.
         super(bindingComponent, root, 8
@@ -552,9 +552,9 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
         this.divider2.setTag(null);
         this.divider3.setTag(null);
         this.divider4.setTag(null);
-        H(root);
+        setRootTag(root);
         // This must stay last. It schedules the first full pass, which needs every view field
         // already assigned.
-        resetDirty();
+        invalidateAll();
     }
 }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.util.ViewBindingsKt;
 import app.viewmodel.BaseViewModel;
@@ -42,7 +42,7 @@ public class ProgressItemBinding extends ProgressItemBaseBinding {
         this.rootLayout.setTag(null);
         this.progress.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class ProgressItemBinding extends ProgressItemBaseBinding {
         return false;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // 0x4 is the full-rebind bit. 0x1 marks a count change and 0x2 a new view model.
             mDirtyFlags = 0x4L;
@@ -67,11 +67,11 @@ public class ProgressItemBinding extends ProgressItemBaseBinding {
     protected boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeProgress((v_2) observable, fieldId);
+                return onChangeProgress((MutableLiveData) observable, fieldId);
         }
         return false;
     }
-    private boolean onChangeProgress(v_2<Integer> progress, int fieldId) {
+    private boolean onChangeProgress(MutableLiveData<Integer> progress, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
@@ -130,7 +130,7 @@ public class ProgressItemBinding extends ProgressItemBaseBinding {
         }
         // The margin is constant, so only a full rebind applies it.
         if ((dirtyFlags & 0x4L) != 0) {
-            ViewBindingsKt.applyMargin(this.image, "margin");
+            ViewBindingsKt.applyMarginStrategy(this.image, "margin");
         }
         if (progressDirtyFlags != 0) {
             this.progress.setProgress(viewModelCount);

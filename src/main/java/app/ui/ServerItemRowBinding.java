@@ -48,7 +48,7 @@ public class ServerItemRowBinding extends ServerItemBaseBinding {
         this.title = (AppCompatTextView) bindings[2];
         this.title.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ServerItemRowBinding extends ServerItemBaseBinding {
         return false;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // 0x2 is the full-rebind bit. 0x1 marks an item change.
             mDirtyFlags = 0x2L;
@@ -159,9 +159,9 @@ public class ServerItemRowBinding extends ServerItemBaseBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
             ViewBindingsKt.setSelectedState(this.rootLayout, itemSelected);
-            ViewBindingsKt.loadImage(this.icon, itemServerCountry);
+            ViewBindingsKt.setFlagImage(this.icon, itemServerCountry);
             TextBindingAdapters.setText(this.title, itemServerDisplayName);
-            ViewBindingsKt.setTextColor(this.title, itemSelectedColor);
+            ViewBindingsKt.setTextColorHex(this.title, itemSelectedColor);
         }
     }
 }

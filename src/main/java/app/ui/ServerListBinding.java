@@ -51,7 +51,7 @@ public class ServerListBinding extends ServerListBaseBinding {
         this.rootLayout.setTag(null);
         this.title.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ServerListBinding extends ServerListBaseBinding {
         return false;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // 0x2 is the only bit executeBindings reads, and it stands for a full rebind.
             mDirtyFlags = 0x2L;
@@ -102,7 +102,7 @@ public class ServerListBinding extends ServerListBaseBinding {
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x2L) != 0) {
-            ViewBindingsKt.applyMargin(this.title, "margin");
+            ViewBindingsKt.applyMarginStrategy(this.title, "margin");
         }
     }
 }

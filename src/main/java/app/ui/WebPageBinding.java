@@ -9,9 +9,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.util.ViewBindingsKt;
 import app.viewmodel.MessageViewModel;
@@ -24,7 +24,7 @@ import free.unblock.proxy.robot.R;
  */
 public class WebPageBinding extends WebViewBinding  {
 
-    private static final ViewDataBinding.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // v_back and guideline take slots 3 and 4 and carry no expressions. w is given 5 slots for
@@ -40,11 +40,11 @@ public class WebPageBinding extends WebViewBinding  {
     private long dirtyFlags = -1L;
     private final ConstraintLayout mboundView0;
 
-    public WebPageBinding(e_2 bindingComponent, View root) {
-        this(bindingComponent, root, w(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    public WebPageBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private boolean onChangeViewModelError(v_2<String> viewModelError, int fieldId) {
+    private boolean onChangeViewModelError(MutableLiveData<String> viewModelError, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 1L;
@@ -55,7 +55,7 @@ public class WebPageBinding extends WebViewBinding  {
     }
 
     @Override
-    public boolean I(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet;
         // Only id 2, the view model, is accepted. Any other id returns false.
         if (2 == variableId) {
@@ -68,11 +68,11 @@ public class WebPageBinding extends WebViewBinding  {
         return variableSet;
     }
 
-    public void resetDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x4L;
         }
-        B();
+        requestRebind();
     }
 
     public void setViewModel(MessageViewModel ViewModel) {
@@ -80,12 +80,12 @@ public class WebPageBinding extends WebViewBinding  {
         synchronized(this) {
             dirtyFlags = ((dirtyFlags) | (0x2L));
         }
-        e(2);
-        super.B();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
-    protected void m() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -103,11 +103,11 @@ public class WebPageBinding extends WebViewBinding  {
             } else {
                 item_ = null;
             }
-            K(0, item_);
+            updateLiveDataRegistration(0, item_);
             if (item_ != null) {
                 // With no view model or no LiveData, intext stays null, and that null still
                 // reaches loadUrlIfValid.
-                intext = (String) item_.f();
+                intext = (String) item_.getValue();
             }
         }
         if ((dirtyFlags & 0x4L) != 0L) {
@@ -121,7 +121,7 @@ public class WebPageBinding extends WebViewBinding  {
     }
 
     @Override
-    public boolean s() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0L) {
                 return true;
@@ -131,15 +131,15 @@ public class WebPageBinding extends WebViewBinding  {
     }
 
     @Override
-    protected boolean x(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only local field 0 exists, matching the count of 1 passed to the superclass.
         if (localFieldId != 0) {
             return false;
         }
-        return onChangeViewModelError((v_2) object, fieldId);
+        return onChangeViewModelError((MutableLiveData) object, fieldId);
     }
 
-    private WebPageBinding(e_2 bindingComponent, View root, Object[] bindings) {
+    private WebPageBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (Guideline) bindings[4]
             , (AppCompatTextView) bindings[1]
@@ -150,7 +150,7 @@ public class WebPageBinding extends WebViewBinding  {
         this.mboundView0.setTag(null);
         this.titleText.setTag(null);
         this.webView.setTag(null);
-        H(root);
-        resetDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 }

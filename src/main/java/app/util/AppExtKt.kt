@@ -81,7 +81,7 @@ fun createRoundOutline(radius: Int): ViewOutlineProvider {
                 0,
                 view.width,
                 view.height,
-                view.context.dpToPx(radius)
+                view.context.dpToPx(radius).toFloat()
             )
             // The radius is converted from dp to px on every outline request.
             view.clipToOutline = true

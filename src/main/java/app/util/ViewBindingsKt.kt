@@ -1,3 +1,5 @@
+@file:JvmName("ViewBindingsKt")
+
 package app.util
 
 import android.annotation.SuppressLint

@@ -1,9 +1,9 @@
 package app.viewmodel
 
 import com.robot.option.RobotIp2Bean
-import g9.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
- * Its e() result gives GsonUtils.fromJson the RobotIp2Bean target type.
+ * Its type gives GsonUtils.fromJson the RobotIp2Bean target type.
  */
-class Ip2TypeToken : a_2<RobotIp2Bean>()
+class Ip2TypeToken : TypeToken<RobotIp2Bean>()

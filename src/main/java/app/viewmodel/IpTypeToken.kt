@@ -1,9 +1,9 @@
 package app.viewmodel
 
 import com.robot.option.RobotIpBean
-import g9.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
- * Its e() result gives GsonUtils.fromJson the RobotIpBean target type.
+ * Its type gives GsonUtils.fromJson the RobotIpBean target type.
  */
-class IpTypeToken : a_2<RobotIpBean>()
+class IpTypeToken : TypeToken<RobotIpBean>()

@@ -4,9 +4,9 @@ import android.content.DialogInterface
 import android.graphics.Color
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.MutableLiveData
-import base.BaseActivity
+import com.robot.lawa.pages.DataBindingPage
 import com.blankj.utilcode.util.GsonUtils
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.AppUtils
 import com.robot.lawa.app.Lawa
 import com.robot.option.RobotIp2Bean
 import com.robot.option.RobotIpBean
@@ -29,14 +29,14 @@ class RobotViewModel : ToggleViewModel() {
         var isRestricted = false
 
         val ip =
-            Lawa.mmkvLazy.decodeString("ipInformation")
+            Lawa.getMMKV().decodeString("ipInformation")
 
         if (ip.isNullOrEmpty()) {
             isRestricted = isRestrictedByIp2()
         } else {
             GsonUtils.fromJson<RobotIpBean>(
                 ip,
-                IpTypeToken().e()
+                IpTypeToken().type
             ).let { ipInformation ->
                 isRestricted =
                     ipInformation.country_code == "IR" || ipInformation.country_code == "CN"
@@ -55,14 +55,14 @@ class RobotViewModel : ToggleViewModel() {
         var isRestricted = false
 
         val ip =
-            Lawa.mmkvLazy.decodeString("ipInformation2")
+            Lawa.getMMKV().decodeString("ipInformation2")
         val language = Locale.getDefault().language
         if (ip.isNullOrEmpty()) {
             isRestricted = language == "zh" || language == "fa"
         } else {
             GsonUtils.fromJson<RobotIp2Bean>(
                 ip,
-                Ip2TypeToken().e()
+                Ip2TypeToken().type
             ).let { ipInformation ->
                 isRestricted =
                     ipInformation.cc == "IR" || ipInformation.cc == "CN"
@@ -74,16 +74,16 @@ class RobotViewModel : ToggleViewModel() {
     }
     /**
      * Shows a dialog that cannot be cancelled. Its only button dismisses it and then calls
-     * a_2.c().
+     * AppUtils.exitApp().
      */
-    fun showPolicyDialog(context: BaseActivity) {
+    fun showPolicyDialog(context: DataBindingPage<*, *>) {
         val dialog = AlertDialog.Builder(context)
             .setTitle("VPN")
             .setMessage("Due to policy reasons,this service is not available in your country")
             .setCancelable(false)
             .setPositiveButton("OK") { dialog, which ->
                 dialog.dismiss()
-                a_2.c()
+                AppUtils.exitApp()
             }.create()
         dialog.setCancelable(false)
         dialog.show()

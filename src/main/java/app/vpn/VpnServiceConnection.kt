@@ -2,18 +2,18 @@ package app.vpn
 
 import android.content.ComponentName
 import android.net.Uri
-import q.b_2
-import q.d_2
-import q.e_2
+import androidx.browser.customtabs.CustomTabsClient
+import androidx.browser.customtabs.CustomTabsServiceConnection
+import androidx.browser.customtabs.CustomTabsSession
 import java.util.concurrent.locks.ReentrantLock
 
-class VpnServiceConnection : d_2() {
+class VpnServiceConnection : CustomTabsServiceConnection() {
     /**
      * Stores the new client and opens a session right away, so a later sendUri can use it without
      * waiting.
      */
-    override fun a(name: ComponentName, newClient: b_2) {
-        newClient.d(0L)
+    override fun onCustomTabsServiceConnected(name: ComponentName, newClient: CustomTabsClient) {
+        newClient.warmup(0L)
         service = newClient
         getSession()
     }
@@ -21,8 +21,8 @@ class VpnServiceConnection : d_2() {
     override fun onServiceDisconnected(componentName: ComponentName) {}
 
     companion object {
-        private var service: b_2? = null
-        private var localSession: e_2? = null
+        private var service: CustomTabsClient? = null
+        private var localSession: CustomTabsSession? = null
 
         // Guards service and localSession
         private val duration = ReentrantLock()
@@ -33,7 +33,7 @@ class VpnServiceConnection : d_2() {
         private fun getSession() {
             duration.lock()
             if (localSession == null) {
-                localSession = service?.c(null)
+                localSession = service?.newSession(null)
             }
             duration.unlock()
         }
@@ -42,7 +42,7 @@ class VpnServiceConnection : d_2() {
          * Hands over the cached session and clears it, so the next getSession asks the client for
          * a new one.
          */
-        fun takeSession(): e_2? {
+        fun takeSession(): CustomTabsSession? {
             duration.lock()
             return localSession.also {
                 localSession = null
@@ -54,7 +54,7 @@ class VpnServiceConnection : d_2() {
         fun sendUri(url: Uri) {
             getSession()
             duration.lock()
-            localSession?.c(url, null, null)
+            localSession?.mayLaunchUrl(url, null, null)
             duration.unlock()
         }
     }

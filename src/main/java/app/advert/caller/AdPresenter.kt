@@ -5,12 +5,16 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.utils.widget.ImageFilterView
 import app.ads.AdFrequencyLimiter
 import app.ads.AdRegistry
-import app.advert.presenter.AdPresenterBase
-import app.advert.presenter.AdShowListener
+import app.advert.show.AdPresenterBase
+import app.advert.show.AdShowListener
 import app.analytics.AnalyticsLog
 import app.option.ReportDataBuilder
 import app.viewmodel.ToggleViewModel
-import com.blankj.utilcode.util.i_2
+import com.blankj.utilcode.util.LogUtils
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.appopen.AppOpenAd
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
@@ -24,15 +28,15 @@ class AdPresenter : AdPresenterBase() {
         data: Any,
         callbacks: List<AdShowListener>
     ) {
-        if (data is e5.a_2) {
-            data.c(FullScreenAdCallback(placement, callbacks))
-            data.e(context)
-            i_2.k("TBA", "开屏广告show")
+        if (data is AppOpenAd) {
+            data.fullScreenContentCallback = FullScreenAdCallback(placement, callbacks)
+            data.show(context)
+            LogUtils.d("TBA", "开屏广告show")
 
             // This snapshot is what the "kp" revenue listener in AdmobAdCaller reads when value
             // events arrive.
             ReportDataBuilder.secondAdInfo= ReportDataBuilder.createIpInfo()
-        }else if(data is m5.a_2){//插屏
+        }else if(data is InterstitialAd){//插屏
 
 
 
@@ -40,17 +44,17 @@ class AdPresenter : AdPresenterBase() {
             // onFinished without onShowed, so callers move on as if the ad had closed.
             if((placement == "rbadp_b" || placement == "rbadp_c")&&ReportDataBuilder.shouldBlock()){
                 //返回插屏和cp插屏屏蔽
-                AdFrequencyLimiter.flagged=false
+                AdFrequencyLimiter.isFlagged=false
                 for (element in callbacks) {
-                    element.onFinished()
+                    element.onAdClosed()
                 }
                 return
             }
             // The callback is attached before f(context), so events raised during the show reach
             // the listeners.
-            data.c(FullScreenAdCallback(placement, callbacks))
-          i_2.k("Name","placement="+placement)
-            data.f(context)
+            data.fullScreenContentCallback = FullScreenAdCallback(placement, callbacks)
+          LogUtils.d("Name","placement="+placement)
+            data.show(context)
 
             // rbadp_c fills fourthAdInfo and other placements fill fifthAdInfo, the same split
             // AdmobAdCaller reads.
@@ -75,8 +79,8 @@ class AdPresenter : AdPresenterBase() {
             val mediaView = context.findViewById<MediaView>(R.id.ad_media_view)
             adView.mediaView = mediaView
             adView.mediaView?.apply {
-                if (data.f() != null) {
-                    setMediaContent(data.f()!!)
+                if (data.mediaContent != null) {
+                    setMediaContent(data.mediaContent!!)
                     setImageScaleType(ImageView.ScaleType.CENTER_CROP)
                 }
             }
@@ -84,30 +88,30 @@ class AdPresenter : AdPresenterBase() {
             adView.headlineView = context.findViewById(R.id.ad_title_view)
             // These casts throw if the layout ids point to other view types.
             var tvTitle = adView.headlineView as AppCompatTextView
-            tvTitle.text = data.d()
+            tvTitle.text = data.headline
 
             //描述
             adView.bodyView = context.findViewById(R.id.ad_desc_view)
             var tvDesc = adView.bodyView as AppCompatTextView
-            tvDesc.text = data.b()
+            tvDesc.text = data.body
 
             //按钮
             adView.callToActionView = context.findViewById(R.id.ad_action_view)
             var btnAction = adView.callToActionView as AppCompatTextView
-            btnAction.text = data.c()
+            btnAction.text = data.callToAction
 
             //图标
             adView.iconView = context.findViewById(R.id.ad_icon_view)
             val ivIcon = adView.iconView as ImageFilterView
-            val adIcon = data.e()
-            ivIcon.setImageDrawable(adIcon?.a())
+            val adIcon = data.icon
+            ivIcon.setImageDrawable(adIcon?.drawable)
             adView.setNativeAd(data)
             AnalyticsLog.logEvent("showed", placement)
             // Native ads have no dismiss event, so onShowed and onFinished fire together
             // immediately.
             for (element in callbacks) {
-                element.onShowed()
-                element.onFinished()
+                element.onAdShowed()
+                element.onAdClosed()
             }
             // rbadp_h fills thirdAdInfo and all other placements fill firstAdInfo.
             if (placement=="rbadp_h"){
@@ -123,48 +127,48 @@ class AdPresenter : AdPresenterBase() {
     private class FullScreenAdCallback(
         private val adLoc: String,
         private val callbacks: List<AdShowListener>
-    ) : c5.j_2() {
-        override fun a() {
-            super.a()
+    ) : FullScreenContentCallback() {
+        override fun onAdClicked() {
+            super.onAdClicked()
             AnalyticsLog.logEvent("clicked", adLoc)
             for (element in callbacks) {
-                element.onClicked()
+                element.onAdClicked()
             }
         }
 
-        override fun b() {
-            super.b()
+        override fun onAdDismissedFullScreenContent() {
+            super.onAdDismissedFullScreenContent()
             AnalyticsLog.logEvent("dismissed", adLoc)
             // flagged is set true in e() and false in b() and c(), so every show ends by clearing
             // it.
-            AdFrequencyLimiter.flagged = false
+            AdFrequencyLimiter.isFlagged = false
             for (element in callbacks) {
-                element.onDismissed()
-                element.onFinished()
+                element.onAdDismissed()
+                element.onAdClosed()
             }
         }
 
-        override fun c(error: c5.a_2) {
-            super.c(error)
-            AnalyticsLog.logEvent("fail to show, [code=${error.a()}, message=${error.c()}]",
+        override fun onAdFailedToShowFullScreenContent(error: AdError) {
+            super.onAdFailedToShowFullScreenContent(error)
+            AnalyticsLog.logEvent("fail to show, [code=${error.code}, message=${error.message}]",
                     adLoc)
-            AdFrequencyLimiter.flagged = false
+            AdFrequencyLimiter.isFlagged = false
             // A failed show starts a new load for this placement before listeners are told.
-            AdRegistry.get(adLoc).preload()
+            AdRegistry.getAdUnit(adLoc).load()
             for (element in callbacks) {
-                element.onShowFailed()
-                element.onFinished()
+                element.onAdShowFailed()
+                element.onAdClosed()
             }
         }
 
-        override fun e() {
-            super.e()
+        override fun onAdShowedFullScreenContent() {
+            super.onAdShowedFullScreenContent()
             AnalyticsLog.logEvent("showed", adLoc)
-            AdFrequencyLimiter.flagged = true
+            AdFrequencyLimiter.isFlagged = true
             // A new load starts as soon as the ad shows, before it is dismissed.
-            AdRegistry.get(adLoc).preload()
+            AdRegistry.getAdUnit(adLoc).load()
             for (element in callbacks) {
-                element.onShowed()
+                element.onAdShowed()
             }
         }
     }

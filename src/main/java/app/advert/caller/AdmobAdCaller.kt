@@ -1,7 +1,7 @@
 package app.advert.caller
 
 import ads.AdLoader
-import app.advert.context.AdContext
+import app.core.AdContext
 import app.advert.info.AdInfo
 import app.advert.record.AdCallback
 import app.advert.record.AdRecord
@@ -10,8 +10,16 @@ import app.analytics.AnalyticsLog
 import app.option.OptionUtils
 import app.option.ReportDataBuilder
 import app.option.RobotReporter
-import com.blankj.utilcode.util.i_2
+import com.blankj.utilcode.util.LogUtils
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdValue
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.appopen.AppOpenAd
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.robot.lawa.app.Lawa
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -25,7 +33,7 @@ class AdmobAdCaller(placement: String) : AdLoader(placement) {
      */
     override fun onEvent(data: Any?) {
         super.onEvent(data)
-        (data as? NativeAd)?.a()
+        (data as? NativeAd)?.destroy()
     }
 
     override fun requestAd(param: AdInfo, callback: AdCallback) {
@@ -35,36 +43,36 @@ class AdmobAdCaller(placement: String) : AdLoader(placement) {
             "ys" -> {
                 // For rbadp_r, stopAdEvent runs when a mask should show, but the load still goes
                 // ahead.
-                if (placement == "rbadp_r" && Lawa.isShouldShowMask()) {
+                if (placement == "rbadp_r" && Lawa.shouldShowMask) {
                     OptionUtils.stopAdEvent("rot_nniah")
                 }
-                c5.d_2.a_2(AdContext.getContext(), param.adUnit)
-                        .c { onNativeAdLoaded(this, callback, adInfo, it) }
-                        .e(object : c5.b_2() {
-                            override fun M() {
-                                super.M()
+                com.google.android.gms.ads.AdLoader.Builder(AdContext.getContext(), param.adUnit)
+                        .forNativeAd { onNativeAdLoaded(this, callback, adInfo, it) }
+                        .withAdListener(object : AdListener() {
+                            override fun onAdClicked() {
+                                super.onAdClicked()
                                 AnalyticsLog.logEvent("clicked", placement)
-                                AdFrequencyLimiter.onClicked()
+                                AdFrequencyLimiter.onAdClicked()
                             }
 
-                            override fun g(loadAdError: c5.k_2) {
+                            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                                 reportLoadError(callback, param, loadAdError)
                             }
                         })
-                        .g(q5.b_2.a_2().b(0).a())
-                        .a()
-                        .a(c5.e_2.a_2().c())
+                        .withNativeAdOptions(NativeAdOptions.Builder().setAdChoicesPlacement(0).build())
+                        .build()
+                        .loadAd(AdRequest.Builder().build())
             }
             "kp" -> {
-                e5.a_2.b(AdContext.getContext(), param.adUnit, c5.e_2.a_2().c(),
-                    1, object : e5.a_2.a_3() {
+                AppOpenAd.load(AdContext.getContext(), param.adUnit, AdRequest.Builder().build(),
+                    1, object : AppOpenAd.AppOpenAdLoadCallback() {
                         private fun e(
                             info: AdInfo?,
-                            appOpenAd: e5.a_2,
+                            appOpenAd: AppOpenAd,
                             caller: AdmobAdCaller,
-                            adValue: c5.g_2
+                            adValue: AdValue
                         ) {
-                            i_2.k("TBA", "开屏页--开屏广告开始上报")
+                            LogUtils.d("TBA", "开屏页--开屏广告开始上报")
                             // These ids come from secondAdInfo, which AdPresenter stores when this
                             // object is shown. If secondAdInfo is null, toString() gives the text
                             // "null" rather than skipping the field.
@@ -72,24 +80,24 @@ class AdmobAdCaller(placement: String) : AdLoader(placement) {
                             info?.adName = ReportDataBuilder.secondAdInfo?.adName.toString()
                             RobotReporter.reportAd(
                                 adValue,
-                                appOpenAd.a(),
+                                appOpenAd.responseInfo,
                                 info,
                                 "open",
                                 caller.placement
                             )
-                            OptionUtils.trackAdRevenue(adValue.c())
+                            OptionUtils.trackAdRevenue(adValue.valueMicros)
                         }
 
                         // reportLoaded runs before the revenue listener is set, so the listener is
                         // attached before the object reaches AdPresenter.
-                        override fun b(appOpenAd: e5.a_2) {
+                        override fun onAdLoaded(appOpenAd: AppOpenAd) {
                             reportLoaded(callback, appOpenAd)
-                            appOpenAd.d { adValue ->
+                            appOpenAd.setOnPaidEventListener { adValue ->
                                 e(adInfo, appOpenAd, caller = this@AdmobAdCaller, adValue)
                             }
                         }
 
-                        override fun a(loadAdError: c5.k_2) {
+                        override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                             reportLoadError(callback, param, loadAdError)
                         }
                     })
@@ -99,22 +107,22 @@ class AdmobAdCaller(placement: String) : AdLoader(placement) {
                 if (ReportDataBuilder.shouldBlock() && (placement == "rbadp_b" || placement == "rbadp_c")) {
                     // Returning here calls no callback method, so the caller gets neither a loaded
                     // record nor an error.
-                    i_2.k("Robot", "屏蔽用户不加载Back广告 " + placement)
+                    LogUtils.d("Robot", "屏蔽用户不加载Back广告 " + placement)
                     return
                 }
                 // For rbadp_c, stopAdEvent runs when a mask should show, and loading continues.
-                if (placement == "rbadp_c" && Lawa.isShouldShowMask()) {
+                if (placement == "rbadp_c" && Lawa.shouldShowMask) {
                     OptionUtils.stopAdEvent("rot_oryi")
                 }
-                m5.a_2.b(AdContext.getContext(),
+                InterstitialAd.load(AdContext.getContext(),
                     param.adUnit,
-                    c5.e_2.a_2().c(),
-                    object : m5.b_2() {
+                    AdRequest.Builder().build(),
+                    object : InterstitialAdLoadCallback() {
 
-                        override fun b(interstitialAd: m5.a_2) {
+                        override fun onAdLoaded(interstitialAd: InterstitialAd) {
                             reportLoaded(callback, interstitialAd)
-                            interstitialAd.e { value ->
-                                i_2.k("TBA", placement + "---插屏开始上报")
+                            interstitialAd.setOnPaidEventListener { value ->
+                                LogUtils.d("TBA", placement + "---插屏开始上报")
                                 // rbadp_c reads fourthAdInfo and every other placement reads
                                 // fifthAdInfo, matching the fields AdPresenter writes on show.
                                 // Null fields become the text "null".
@@ -128,22 +136,22 @@ class AdmobAdCaller(placement: String) : AdLoader(placement) {
                                 }
                                 RobotReporter.reportAd(
                                     value,
-                                    interstitialAd.a(),
+                                    interstitialAd.responseInfo,
                                     adInfo, "interstitial",
                                     placement
                                 )
-                                OptionUtils.trackAdRevenue(value.c())
+                                OptionUtils.trackAdRevenue(value.valueMicros)
                             }
                         }
 
-                        override fun a(loadAdError: c5.k_2) {
+                        override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                             reportLoadError(callback, param, loadAdError)
                         }
                     })
             }
             else -> {
                 // Unknown types fail without an AdInfo attached, unlike load errors.
-                callback.onFailed(AdRecord.create(),
+                callback.onResult(AdRecord.failure(),
                     message = "type '${param.type}' is not supported")
             }
         }
@@ -152,15 +160,15 @@ class AdmobAdCaller(placement: String) : AdLoader(placement) {
     /**
      * The error code is passed as a string through toString(), and c() supplies the message.
      */
-    private fun reportLoadError(callback: AdCallback, adInfo: AdInfo, loadAdError: c5.k_2) {
-        callback.onFailed(AdRecord.create()
+    private fun reportLoadError(callback: AdCallback, adInfo: AdInfo, loadAdError: LoadAdError) {
+        callback.onResult(AdRecord.failure()
             .withAdInfo(adInfo),
-            loadAdError.a().toString(),
-            loadAdError.c())
+            loadAdError.code.toString(),
+            loadAdError.message)
     }
 
     private fun reportLoaded(callback: AdCallback, ad: Any?) {
-        callback.onFailed(AdRecord(System.currentTimeMillis(), ad))
+        callback.onResult(AdRecord(System.currentTimeMillis(), ad))
     }
 
     private fun onNativeAdLoaded(caller: AdmobAdCaller,
@@ -170,7 +178,7 @@ class AdmobAdCaller(placement: String) : AdLoader(placement) {
         // The revenue listener is registered inside runBlocking before reportLoaded. The callback
         // therefore sees the ad only after the listener is in place.
         GlobalScope.launch(Dispatchers.Main) {
-            runBlocking { nativeAd.h { adValue -> reportNativeRevenue(nativeAd, caller, adInfo, adValue) } }
+            runBlocking { nativeAd.setOnPaidEventListener { adValue -> reportNativeRevenue(nativeAd, caller, adInfo, adValue) } }
             reportLoaded(callback, nativeAd)
         }
     }
@@ -178,10 +186,10 @@ class AdmobAdCaller(placement: String) : AdLoader(placement) {
     private fun reportNativeRevenue(nativeAd: NativeAd,
                                     caller: AdmobAdCaller,
                                     adInfo: AdInfo?,
-                                    adValue: c5.g_2) {
+                                    adValue: AdValue) {
         // When g() is null, the RobotReporter report is skipped but trackAdRevenue still runs.
-        nativeAd.g()?.let {
-            i_2.k("Robot", caller.placement + "---原生开始上报")
+        nativeAd.responseInfo?.let {
+            LogUtils.d("Robot", caller.placement + "---原生开始上报")
             // rbadp_h reads thirdAdInfo and all other placements read firstAdInfo, matching
             // AdPresenter's writes.
             var ish = caller.placement == "rbadp_h"
@@ -199,6 +207,6 @@ class AdmobAdCaller(placement: String) : AdLoader(placement) {
                 "native",
                 caller.placement)
         }
-        OptionUtils.trackAdRevenue(adValue.c())
+        OptionUtils.trackAdRevenue(adValue.valueMicros)
     }
 }

@@ -1,6 +1,6 @@
 package com.robot.lawa.app
 
-import analytics.AnalyticsLog
+import app.analytics.AnalyticsLog
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application
@@ -9,14 +9,14 @@ import android.os.Bundle
 import bootstrap.Bootstrap
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
-import com.blankj.utilcode.util.i_2
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.gms.ads.AdActivity
 import com.robot.lawa.pages.MainPage
 import com.robot.lawa.pages.MaskPage
 import com.tencent.mmkv.MMKV
 import container.AppContainer
-import firebase.FirebaseEntry
-import firebase.initializeApp
+import com.google.firebase.Firebase
+import app.firebase.initialize
 import java.util.UUID
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -24,15 +24,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import lifecycle.ActivityStack
-import lifecycle.AdContext
+import app.core.AdContext
 import lifecycle.AppActivityCallbacks
-import option.IpRequester
 import app.option.LocalStore
 import app.option.OptionUtils
 import app.option.RobotReporter
-import util.addIfAbsent
-import util.isMainProcess
-import util.startActivityWith
+import app.util.addIfAbsent
+import app.util.isMainProcess
+import app.util.startActivityWith
 
 class Lawa : Application(), AppActivityCallbacks {
     /**
@@ -127,12 +126,12 @@ class Lawa : Application(), AppActivityCallbacks {
         val config = AdjustConfig(this, "YOUR_ADJUST_APP_TOKEN", AdjustConfig.ENVIRONMENT_PRODUCTION)
         config.setOnAttributionChangedListener {
             val network = it.network
-            i_2.k("Adjust", "network--->$network")
+            LogUtils.d("Adjust", "network--->$network")
             // Empty network names are ignored. A network is stored only while isAdjustNonOrganic()
             // returns false.
             if (network.isNotEmpty()) {
                 if (!OptionUtils.isAdjustNonOrganic()) {
-                    LocalStore.save("ADJUST_CONFIGURE_NETWORK", network)
+                    LocalStore.put("ADJUST_CONFIGURE_NETWORK", network)
                 }
             }
         }
@@ -170,7 +169,7 @@ class Lawa : Application(), AppActivityCallbacks {
             while (isActive) {
                 val referrer = getMMKV().decodeString("INSTALL_REFERRER_DATA") ?: ""
                 if (referrer == "") {
-                    i_2.j("获取买量信息")
+                    LogUtils.i("获取买量信息")
                     OptionUtils.checkInstallReferrer(context)
                 } else {
                     // 取到数据后取消自身，轮询随之结束
@@ -192,8 +191,8 @@ class Lawa : Application(), AppActivityCallbacks {
         AdContext.register(this)
         // 初始化 mmkv
         MMKV.initialize(this@Lawa)
-        FirebaseEntry.initializeApp(this@Lawa)
-        com.google.firebase.a_2.p(this@Lawa)
+        Firebase.initialize(this@Lawa)
+        com.google.firebase.FirebaseApp.initializeApp(this@Lawa)
         registerActivityLifecycleCallbacks(this)
         // 查询买量信息
         startReferCheck(this)
@@ -202,9 +201,9 @@ class Lawa : Application(), AppActivityCallbacks {
         // Both null and empty ids are regenerated. Otherwise the existing id is kept across
         // launches.
         if (uniqueID.isNullOrEmpty()) {
-            LocalStore.save("uuidValueRobot", UUID.randomUUID().toString())
+            LocalStore.put("uuidValueRobot", UUID.randomUUID().toString())
         }
-        IpRequester.requestIp()
+        RobotReporter.fetchIp()
         RobotReporter.reportSession()
         OptionUtils.fetchIpInformation()
         initAdjust()

@@ -21,6 +21,8 @@ abstract class DataBindingPage<B : ViewDataBinding, Vm : ViewModel>(
     lateinit var myVm: Vm
         private set
 
+    val viewModel: Vm get() = myVm
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         myBinding = DataBindingUtil.setContentView(this, lri)

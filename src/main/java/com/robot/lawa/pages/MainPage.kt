@@ -13,14 +13,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import ads.ExitGuard
 import ads.ResumeAdObserver
-import advert.Advertisements
 import api.ApiClient
 import app.ui.NativeAdBinding
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.i_2
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
 import com.robot.lawa.app.Lawa
-import core.AppContainer
+import container.AppContainer
 import dialog.LoadingDialog
 import free.unblock.proxy.robot.R
 import kotlinx.coroutines.Job
@@ -29,9 +28,9 @@ import kotlinx.coroutines.launch
 import app.option.OptionUtils
 import app.option.ReportDataBuilder
 import app.option.RobotReporter
-import presenter.AdShowListener
-import screen.ScreenInfo
-import screen.SizeUnits
+import app.advert.show.AdShowListener
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import server.ConnectionState
 import server.ServerManager
 import server.ServerProfile
@@ -41,16 +40,15 @@ import status.AdStatus
 import app.util.OutlineProviders
 import app.util.ProgressUtils
 import app.util.TickTimer
-import util.cancelAnimator
-import util.createEmailIntent
-import util.createShareIntent
-import util.dpToPx
-import util.isNetworkConnected
-import util.setOnClickAction
-import util.showToast
-import util.startActivitySafely
-import util.startActivityWith
-import util.startIntentSafely
+import app.util.cancelAnimator
+import app.util.createEmailIntent
+import app.util.createShareIntent
+import app.util.dpToPx
+import app.util.isNetworkConnected
+import app.util.setOnClickAction
+import app.util.showToast
+import app.util.startActivitySafely
+import app.util.startActivityWith
 import app.viewmodel.RobotViewModel
 import vpn.VpnPrepareContract
 
@@ -75,9 +73,9 @@ class MainPage : DataBindingPage<NativeAdBinding, RobotViewModel>(R.layout.activ
      * VPN 权限回调
      */
     private val vpnLauncher = registerForActivityResult(VpnPrepareContract()) { granted ->
-        if (granted || !pendingVpnPermission) {
+        if (!granted || !pendingVpnPermission) {
             viewModel.loading.value = true
-            showToast(this, connectFailTips)
+            showToast(connectFailTips)
         } else {
             OptionUtils.stopAdEvent("rot_ousfer")
             pendingVpnPermission = false
@@ -124,14 +122,14 @@ class MainPage : DataBindingPage<NativeAdBinding, RobotViewModel>(R.layout.activ
             maskLiveData.value = true
         } else {
             ServerManager.stop()
-            showToast(this, connectFailTips)
+            showToast(connectFailTips)
             OptionUtils.stopAdEvent("rot_boi")
             viewModel.loading.value = true
         }
     }
 
     private fun disconnectAndHide() {
-        Advertisements.reloadAdvertisements()
+        OptionUtils.reloadAdvertisements()
         ServerManager.markStopped()
         maskLiveData.value = false
     }
@@ -143,7 +141,7 @@ class MainPage : DataBindingPage<NativeAdBinding, RobotViewModel>(R.layout.activ
     private fun onMaskChanged(isMask: Boolean) {
         lifecycleScope.launch {
             delay(300)
-            if (this@MainPage.isResumed) {
+            if (this@MainPage.isPageResumed) {
                 startActivityWith(ResultPage::class.java) { i -> i.putExtra("result", isMask) }
             }
             viewModel.loading.value = true
@@ -181,16 +179,16 @@ class MainPage : DataBindingPage<NativeAdBinding, RobotViewModel>(R.layout.activ
         // When a request is already in flight and the list is empty, only the two-second wait
         // runs, and no second load is issued. The event runs whether or not servers arrived.
         // checkServiceDataThen filters out the empty case.
-        if (RobotReporter.isRequesting() && ServerRepository.getComputersList().isEmpty()) {
-            i_2.s("checkDataAndLoading---")
+        if (RobotReporter.isRequesting() && ServerRepository.computersList.isEmpty()) {
+            LogUtils.v("checkDataAndLoading---")
             lifecycleScope.launch {
                 showTwoSecondLoading()
                 event.invoke()
             }
         } else {
-            i_2.s("checkDataAndLoading 111")
+            LogUtils.v("checkDataAndLoading 111")
             lifecycleScope.launch {
-                if (ServerRepository.getComputersList().isEmpty()) {
+                if (ServerRepository.computersList.isEmpty()) {
                     ApiClient.service().loadServers()
                     showTwoSecondLoading()
                 }
@@ -202,7 +200,7 @@ class MainPage : DataBindingPage<NativeAdBinding, RobotViewModel>(R.layout.activ
 
     private fun checkServiceDataThen(event: () -> Unit) {
         checkServiceData {
-            if (ServerRepository.getComputersList().isNotEmpty()) {
+            if (ServerRepository.computersList.isNotEmpty()) {
                 event.invoke()
             }
         }
@@ -239,11 +237,11 @@ class MainPage : DataBindingPage<NativeAdBinding, RobotViewModel>(R.layout.activ
     }
 
     private fun createMaskAnimator(isVisible: Boolean): ValueAnimator {
-        val screenWidth = SizeUnits.px2dp(ScreenInfo.screenWidth())
+        val screenWidth = SizeUtils.px2dp(ScreenUtils.getScreenWidth().toFloat())
         // The animation starts from the current translationX, so reversing mid-way continues from
         // where it is. On a 360 dp wide screen the open target is 315 dp, which leaves 45 dp
         // visible.
-        return ValueAnimator.ofFloat(myBinding.contentLayout.translationX, if (isVisible) dpToPx(this, screenWidth - 45) else 0f).apply {
+        return ValueAnimator.ofFloat(myBinding.contentLayout.translationX, if (isVisible) dpToPx(screenWidth - 45).toFloat() else 0f).apply {
             duration = 200
             interpolator = AccelerateDecelerateInterpolator()
         }
@@ -262,16 +260,16 @@ class MainPage : DataBindingPage<NativeAdBinding, RobotViewModel>(R.layout.activ
     /**
      * 连接/断开入口
      */
-    private fun onVpnResult(isConnected: Boolean = ServerManager.isRunning()) {
+    private fun onVpnResult(isConnected: Boolean = ServerManager.isConnected()) {
         OptionUtils.markConnectClick()
         // loading is false while an operation runs. Every path that ends without one must set it
         // back to true, as the no-network branch does.
         viewModel.loading.value = false
         when {
             isConnected -> disconnect()
-            !isNetworkConnected(this) -> {
+            !isNetworkConnected() -> {
                 viewModel.loading.value = true
-                ToastUtils.r("Please connect to the internet first.")
+                ToastUtils.showShort("Please connect to the internet first.")
             }
             else -> startVpnConnect()
         }
@@ -289,7 +287,7 @@ class MainPage : DataBindingPage<NativeAdBinding, RobotViewModel>(R.layout.activ
                 override fun onAdClosed() {
                     exitGuard.release()
                     if (adType) toggleConnection() else disconnectAndHide()
-                    AppContainer.connectAd().reload()
+                    AppContainer.connectAd().load()
                 }
             })
     }
@@ -348,7 +346,7 @@ class MainPage : DataBindingPage<NativeAdBinding, RobotViewModel>(R.layout.activ
             var elapsed = 0L
             // The bound uses <= so the pass at exactly 12000 ms still checks for a loaded ad.
             while (elapsed <= total) {
-                setSignalValue(ProgressUtils.progress(total, elapsed, !isConnect))
+                setSignalValue(ProgressUtils.percentage(total, elapsed, !isConnect))
                 delay(step)
                 ServerManager.isVpnConnected()
                 if (elapsed >= threshold) {
@@ -358,7 +356,7 @@ class MainPage : DataBindingPage<NativeAdBinding, RobotViewModel>(R.layout.activ
                     }
                     if (AdStatus.shouldStopWaiting()) break
                     if (exitGuard.loadedAd() != null) {
-                        setSignalValue(ProgressUtils.progress(total, total, !isConnect))
+                        setSignalValue(ProgressUtils.percentage(total, total, !isConnect))
                         showAd(isConnect)
                         shown = true
                         break
@@ -370,11 +368,11 @@ class MainPage : DataBindingPage<NativeAdBinding, RobotViewModel>(R.layout.activ
             // value, and the ad is checked one last time so one that loaded during the final delay
             // is still shown.
             if (!shown) {
-                setSignalValue(ProgressUtils.progress(total, total, !isConnect))
+                setSignalValue(ProgressUtils.percentage(total, total, !isConnect))
                 if (exitGuard.loadedAd() != null) {
                     showAd(isConnect)
                 } else {
-                    i_2.k("Robot", "      next")
+                    LogUtils.d("Robot", "      next")
                     next.invoke()
                 }
             }
@@ -396,14 +394,14 @@ class MainPage : DataBindingPage<NativeAdBinding, RobotViewModel>(R.layout.activ
         if (OptionUtils.getRemoteBean().robot_start == "1") applyRobotRatio()
 
         // 连接按钮
-        setOnClickAction(myBinding.vPower) {
+        setOnClickAction(myBinding.divider1) {
             checkServiceDataThen {
                 OptionUtils.stopAdEvent("rot_efiin")
                 onVpnResult()
             }
         }
         // 引导动画点击
-        setOnClickAction(myBinding.lavViewGu) {
+        setOnClickAction(myBinding.animationView) {
             checkServiceDataThen {
                 OptionUtils.stopAdEvent("rot_upuo")
                 onVpnResult()
@@ -411,11 +409,11 @@ class MainPage : DataBindingPage<NativeAdBinding, RobotViewModel>(R.layout.activ
             }
         }
         // 国家选择
-        setOnClickAction(myBinding.vServers) {
+        setOnClickAction(myBinding.divider2) {
             checkServiceData { startActivityWith(ServersPage::class.java, requestCode = 300) }
         }
         // 开关按钮
-        setOnClickAction(myBinding.vSetting) { toggleMask() }
+        setOnClickAction(myBinding.divider3) { toggleMask() }
         myBinding.nativeAdView.outlineProvider = OutlineProviders.getLargeOutline()
         myBinding.mediaView.outlineProvider = OutlineProviders.getSmallOutline()
 
@@ -423,13 +421,13 @@ class MainPage : DataBindingPage<NativeAdBinding, RobotViewModel>(R.layout.activ
         maskLiveData.observe(this) { onMaskChanged(it) }
         TickTimer.addListener(tickListener)
 
-        ServerManager.stateLiveData.observe(this) { onConnectionState(it) }
+        ServerManager.getStateLiveData().observe(this) { onConnectionState(it) }
 
         ServerManager.bindPage(this)
         // 返回回来的广告
         resumeAdObserver.attach(this)
 
-        i_2.k("Robot", "carrotConfig---->" + g_2.i(OptionUtils.getRemoteBean()))
+        LogUtils.d("Robot", "carrotConfig---->" + GsonUtils.toJson(OptionUtils.getRemoteBean()))
         showVpnGuide()
 
     }
@@ -443,24 +441,24 @@ class MainPage : DataBindingPage<NativeAdBinding, RobotViewModel>(R.layout.activ
             if (!ServerManager.isVpnConnected()) {
                 if (OptionUtils.shouldShowGuide()) {
                     myBinding.premium = true
-                    myBinding.lavViewGu.playAnimation()
+                    myBinding.animationView.playAnimation()
                     OptionUtils.stopAdEvent("rot_oes")
                 } else {
                     myBinding.premium = false
-                    myBinding.lavViewGu.pauseAnimation()
+                    myBinding.animationView.pauseAnimation()
                 }
             } else {
                 myBinding.premium = false
-                myBinding.lavViewGu.pauseAnimation()
+                myBinding.animationView.pauseAnimation()
             }
         }
     }
 
     override fun onBackPressed() {
         Log.i("TAG", "onBackPressed: " + isContentShown() + " --" + statusText)
-        if (myBinding.viewGuideMask.visibility == View.VISIBLE) {
+        if (myBinding.divider4.visibility == View.VISIBLE) {
             myBinding.premium = false
-            myBinding.lavViewGu.pauseAnimation()
+            myBinding.animationView.pauseAnimation()
         } else if (isContentShown()) {
             hideMaskAnimated()
         } else if (statusText != ConnectionState.Connecting.name && statusText != "Disconnecting") {
@@ -494,9 +492,9 @@ class MainPage : DataBindingPage<NativeAdBinding, RobotViewModel>(R.layout.activ
         super.onResume()
         // When blocked, the divider is hidden and the resume ad is not shown.
         if (ReportDataBuilder.shouldBlock()) {
-            myBinding.dividerRight.visibility = View.GONE
+            myBinding.frameLayout.visibility = View.GONE
         } else {
-            myBinding.dividerRight.visibility = View.VISIBLE
+            myBinding.frameLayout.visibility = View.VISIBLE
             resumeAdObserver.showIfReady(this)
         }
 
@@ -521,13 +519,13 @@ class MainPage : DataBindingPage<NativeAdBinding, RobotViewModel>(R.layout.activ
         // Users who are not buy users are fixed to "A" without reading robot_ratio. An empty ratio
         // falls back to "50".
         if (!OptionUtils.isBuyUser()) {
-            i_2.k("Robot", "非买量用户直接走A方案")
+            LogUtils.d("Robot", "非买量用户直接走A方案")
             OptionUtils.setIpStatus("A")
             return
         }
         val probabilityStr = OptionUtils.getRemoteBean().robot_ratio
         if (probabilityStr.isNullOrEmpty()) {
-            i_2.k("Robot", "判断Vpn方案---默认")
+            LogUtils.d("Robot", "判断Vpn方案---默认")
             chooseVpnPlan("50")
         } else {
             chooseVpnPlan(probabilityStr)
@@ -552,11 +550,11 @@ class MainPage : DataBindingPage<NativeAdBinding, RobotViewModel>(R.layout.activ
             // 100 or more always gives B.
             val random = (0..100).shuffled().first()
             if (random <= probability) {
-                i_2.k("Robot", "随机落在B方案$mProbability--$random")
+                LogUtils.d("Robot", "随机落在B方案$mProbability--$random")
                 OptionUtils.setIpStatus("B")
                 vpnBPlan()
             } else {
-                i_2.k("Robot", "随机落在A方案$mProbability --random$random")
+                LogUtils.d("Robot", "随机落在A方案$mProbability --random$random")
                 OptionUtils.setIpStatus("A")
             }
         } else if (OptionUtils.getIpStatus() == "B") {
@@ -569,7 +567,7 @@ class MainPage : DataBindingPage<NativeAdBinding, RobotViewModel>(R.layout.activ
         OptionUtils.stopAdEvent("rot_nnes")
         lifecycleScope.launch {
             delay(400)
-            i_2.k("Robot", "ServerMg.ssIsConnected()=" + ServerManager.isVpnConnected())
+            LogUtils.d("Robot", "ServerMg.ssIsConnected()=" + ServerManager.isVpnConnected())
             // This avoids starting a second connection when the tunnel came up during the 400 ms
             // delay.
             if (!ServerManager.isVpnConnected()) {
@@ -583,18 +581,18 @@ class MainPage : DataBindingPage<NativeAdBinding, RobotViewModel>(R.layout.activ
 
 
     private fun setupClickHandlers() {
-        setOnClickAction(myBinding.contactUs) {
-            startActivitySafely(createEmailIntent("contact@mail.example"), this@MainPage) {
-                showToast(this@MainPage, "Contact us by email：contact@mail.example")
+        setOnClickAction(myBinding.ratingLayout) {
+            "contact@mail.example".createEmailIntent().startActivitySafely(this@MainPage) {
+                showToast("Contact us by email：contact@mail.example")
             }
         }
 
-        setOnClickAction(myBinding.privacyPolicy) {
+        setOnClickAction(myBinding.buttonsLayout) {
             startActivityWith(PrivacyExplainPage::class.java)
         }
 
-        setOnClickAction(myBinding.share) {
-            createShareIntent(ShareTexts.get(), this@MainPage).startIntentSafely(this@MainPage)
+        setOnClickAction(myBinding.advisoryLayout) {
+            ShareTexts.get().createShareIntent(this@MainPage).startActivitySafely(this@MainPage)
         }
     }
 

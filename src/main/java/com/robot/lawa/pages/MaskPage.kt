@@ -2,9 +2,9 @@ package com.robot.lawa.pages
 
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import checker.ConnectionChecker
-import com.blankj.utilcode.util.i_2
+import com.blankj.utilcode.util.LogUtils
 import container.AppContainer
 import free.unblock.proxy.robot.R
 import kotlinx.coroutines.Dispatchers
@@ -15,12 +15,12 @@ import lifecycle.ActivityStack
 import app.ads.AdFrequencyLimiter
 import app.option.OptionUtils
 import app.option.RobotReporter
-import presenter.ExitGuard
+import ads.ExitGuard
 import server.ServerManager
 import app.ui.ProgressItemBaseBinding
-import util.cancelAnimator
-import util.createProgressAnimator
-import util.startActivityWith
+import app.util.cancelAnimator
+import app.util.createProgressAnimator
+import app.util.startActivityWith
 import app.viewmodel.ProgressViewModel
 import vpn.VpnEventHub
 
@@ -32,7 +32,7 @@ class MaskPage :
      */
     private val progressAnimator = createProgressAnimator(12000L)
 
-    private val maskDone = v_2<Boolean>()
+    private val maskDone = MutableLiveData<Boolean>()
 
     private val adHelper by lazy {
         ExitGuard(AppContainer.maskAd(), false, {
@@ -41,7 +41,7 @@ class MaskPage :
     }
 
     private fun markDone() {
-        maskDone.l(true)
+        maskDone.value = true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -52,11 +52,11 @@ class MaskPage :
         if (!destroyed) {
             ServerManager.bindPage(this)
         }
-        i_2.k("TAG", "onServiceConnected--1")
+        LogUtils.d("TAG", "onServiceConnected--1")
         VpnEventHub.callback().onVpnExpectedStart()
         RobotReporter.uploadBlacklist()
         VpnEventHub.callback().onVpnDetectedOrPermissionDenied()
-        maskDone.h(this) {
+        maskDone.observe(this) {
             if (!destroyed) {
                 ServerManager.unbindPage()
             }
@@ -64,24 +64,24 @@ class MaskPage :
         }
         progressAnimator.addUpdateListener {
             val value = it.animatedValue as Int
-            viewModel.progress.l(value)
+            viewModel.count.value = value
             // fl is the tenth reached, so 35 gives 3 and 100 gives 10. From 20 up to 99 each
             // update tries to show the ad. If the limit is reached or the check fails, the page
             // finishes at once.
             val fl = (value / 100.0f * 10).toInt()
             if (fl in 2..9) {
-                if (!AdFrequencyLimiter.isLimitReached && ConnectionChecker.check(AppContainer.maskAd())) {
+                if (!AdFrequencyLimiter.isLimitReached() && ConnectionChecker.check(AppContainer.maskAd())) {
                     adHelper.load()
                     val showed = adHelper.show(this)
                     if (showed) {
                         // Once the ad is shown, progress jumps to 100 and finishing is left to the
                         // ExitGuard callback.
                         it.cancelAnimator()
-                        viewModel.progress.l(100)
+                        viewModel.count.value = 100
                     }
                 } else {
                     it.cancelAnimator()
-                    viewModel.progress.l(100)
+                    viewModel.count.value = 100
                     markDone()
                 }
             } else if (fl >= 10) {
@@ -98,7 +98,7 @@ class MaskPage :
 
     override fun onDestroy() {
         super.onDestroy()
-        adHelper.destroy()
+        adHelper.release()
         progressAnimator.cancelAnimator()
     }
 
@@ -111,13 +111,13 @@ class MaskPage :
 
     override fun onResume() {
         super.onResume()
-        i_2.k("TBA", "onResume")
+        LogUtils.d("TBA", "onResume")
         resumeJob?.cancel()
         // A pending resume is cancelled first. The 300 ms wait and the isResumed check keep a
         // quick pause from restarting the animation.
         resumeJob = lifecycleScope.launch(Dispatchers.Main) {
             delay(300)
-            if (!isResumed) return@launch
+            if (!isPageResumed) return@launch
             progressAnimator.resume()
             OptionUtils.stopAdEvent("rot_eodmbe")
         }

@@ -3,24 +3,24 @@ package com.robot.lawa.pages
 import android.os.Bundle
 import free.unblock.proxy.robot.R
 import app.ui.WebViewBinding
-import util.configureWebView
-import util.destroyWebView
-import util.pauseWebView
-import util.resumeWebView
-import util.setLightStatusBar
-import util.setOnClickAction
+import app.util.configureWebView
+import app.util.destroyWebView
+import app.util.pauseWebView
+import app.util.resumeWebView
+import app.util.setLightStatusBar
+import app.util.setOnClickAction
 import app.viewmodel.MessageViewModel
 
 class PrivacyExplainPage :
     DataBindingPage<WebViewBinding, MessageViewModel>(R.layout.activity_privacy_explain, MessageViewModel::class.java) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setLightStatusBar(this,true)
-        setOnClickAction(myBinding.vBack) {
+        setLightStatusBar(true)
+        setOnClickAction(myBinding.backImage) {
             onBackPressed()
         }
-        myBinding.wvPrivacy.configureWebView()
-        viewModel.url.l("https://site.example/privacy")
+        myBinding.webView.configureWebView()
+        viewModel.error.value = "https://site.example/privacy"
     }
 
     /**
@@ -29,16 +29,16 @@ class PrivacyExplainPage :
      */
     override fun onDestroy() {
         super.onDestroy()
-        myBinding.wvPrivacy.destroyWebView()
+        myBinding.webView.destroyWebView()
     }
 
     override fun onPause() {
         super.onPause()
-        myBinding.wvPrivacy.pauseWebView()
+        myBinding.webView.pauseWebView()
     }
 
     override fun onResume() {
         super.onResume()
-        myBinding.wvPrivacy.resumeWebView()
+        myBinding.webView.resumeWebView()
     }
 }

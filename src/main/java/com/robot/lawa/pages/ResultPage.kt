@@ -2,26 +2,26 @@ package com.robot.lawa.pages
 
 import android.os.Bundle
 import checker.ConnectionChecker
-import com.blankj.utilcode.util.i_2
+import com.blankj.utilcode.util.LogUtils
 import container.AppContainer
 import free.unblock.proxy.robot.R
 import app.option.OptionUtils
-import presenter.AdPresenter
-import presenter.ExitGuard
+import ads.ResumeAdObserver
+import ads.ExitGuard
 import server.ServerManager
 import app.ui.NativeAdGuidelineBinding
 import app.util.OutlineProviders
-import util.setOnClickAction
+import app.util.setOnClickAction
 import app.viewmodel.AddressViewModel
 
 class ResultPage : DataBindingPage<NativeAdGuidelineBinding, AddressViewModel>(
     R.layout.activity_result,
     AddressViewModel::class.java
 ) {
-    private val resultAds = AdPresenter(AppContainer.resultAd())
+    private val resultAds = ResumeAdObserver(AppContainer.resultAd())
 
     private val backHelper = ExitGuard(AppContainer.backAd(), true, {
-        i_2.k("Robot", "结果页back关闭")
+        LogUtils.d("Robot", "结果页back关闭")
         finish()
     })
 
@@ -40,28 +40,28 @@ class ResultPage : DataBindingPage<NativeAdGuidelineBinding, AddressViewModel>(
         if (ConnectionChecker.check(AppContainer.backAd())) {
             backHelper.load()
         }
-        setOnClickAction(myBinding.vBack) {
+        setOnClickAction(myBinding.divider1) {
             onBackPressed()
         }
-        myBinding.nativeAdView.outlineProvider = OutlineProviders.largeOutline
-        myBinding.mediaView.outlineProvider = OutlineProviders.smallOutline
+        myBinding.nativeAdView.outlineProvider = OutlineProviders.getLargeOutline()
+        myBinding.mediaView.outlineProvider = OutlineProviders.getSmallOutline()
         // True after a connect, which shows the selected profile. False, the default, shows the
         // profile that was connected.
         val isConnected = intent.getBooleanExtra("result", false)
-        viewModel.ipText.l(if (isConnected) ServerManager.selectedProfile.label() else ServerManager.connectedProfile.label())
-        viewModel.countryText.l(if (isConnected) "Connected succeeded" else "Disconnected succeeded")
-        resultAds.show(this)
+        viewModel.ipText.value = if (isConnected) ServerManager.getSelectedProfile().country else ServerManager.getConnectedProfile().country
+        viewModel.countryText.value = if (isConnected) "Connected succeeded" else "Disconnected succeeded"
+        resultAds.attach(this)
         OptionUtils.stopAdEvent("rot_udaid")
     }
 
 
     override fun onDestroy() {
         super.onDestroy()
-        resultAds.destroy()
+        resultAds.detach()
     }
 
     override fun onResume() {
         super.onResume()
-        resultAds.resume(this)
+        resultAds.showIfReady(this)
     }
 }

@@ -13,18 +13,18 @@ import app.util.setLightStatusBar
 import app.util.setOnClickAction
 import app.viewmodel.StatusViewModel
 import com.robot.lawa.app.Lawa
-import core.AppContainer
+import container.AppContainer
 import free.unblock.proxy.robot.R
-import guard.ExitGuard
+import ads.ExitGuard
 import model.ServerItem
-import network.ConnectionChecker
+import checker.ConnectionChecker
 import server.ServerManager
 import server.ServerProfile
 import server.ServerRepository
 
 class ServersPage : DataBindingPage<ServerListBaseBinding, StatusViewModel>(R.layout.activity_servers, StatusViewModel::class.java) {
     private val exitGuard = ExitGuard(
-        AppContainer.getApplication(),
+        AppContainer.backAd(),
         isActivityFinishing = true,
         finishActivity = {
             finish()
@@ -33,7 +33,7 @@ class ServersPage : DataBindingPage<ServerListBaseBinding, StatusViewModel>(R.la
 
     override fun onBackPressed() {
         // When the exit guard consumes the back press, the page stays open; otherwise it closes.
-        if (exitGuard.handleBack(this)) {
+        if (exitGuard.show(this)) {
             return
         }
         finish()
@@ -42,8 +42,8 @@ class ServersPage : DataBindingPage<ServerListBaseBinding, StatusViewModel>(R.la
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setLightStatusBar(this, true)
-        setOnClickAction(myBinding.vBack) {
+        setLightStatusBar(true)
+        setOnClickAction(myBinding.icon) {
             onBackPressed()
         }
 
@@ -53,8 +53,8 @@ class ServersPage : DataBindingPage<ServerListBaseBinding, StatusViewModel>(R.la
         }
 
         // The exit guard is started only when a network connection is present at creation.
-        if (ConnectionChecker.isConnected(AppContainer.getApplication())) {
-            exitGuard.start()
+        if (ConnectionChecker.check(AppContainer.backAd())) {
+            exitGuard.load()
         }
     }
 
@@ -70,12 +70,12 @@ class ServersPage : DataBindingPage<ServerListBaseBinding, StatusViewModel>(R.la
         val servers = ArrayList<ServerItem>()
         // Gives an empty list only when both repository lists are empty; otherwise the fast server
         // entry is listed even if the computers list is empty.
-        if (ServerRepository.getFastServersList().isEmpty() && ServerRepository.getComputersList().isEmpty()) {
+        if (ServerRepository.fastServersList.isEmpty() && ServerRepository.computersList.isEmpty()) {
             return ArrayList()
         }
         // The fast server always comes first, followed by the computers, and the entry equal to
         // the current selected profile is marked.
-        listOf(ServerProfile.getFastServer()).plus(ServerRepository.getComputersList()).forEach {
+        listOf(ServerProfile.fastServer).plus(ServerRepository.computersList).forEach {
             val server = ServerItem(it)
             server.setSelected(it == selectedServer)
             servers.add(server)
@@ -84,7 +84,7 @@ class ServersPage : DataBindingPage<ServerListBaseBinding, StatusViewModel>(R.la
     }
 
     private fun onServerClicked(server: ServerProfile) {
-        if (Lawa.isShouldShowMask()) {
+        if (Lawa.shouldShowMask) {
             val ad = AlertDialog.Builder(this).create()
             ad.setMessage("Select the current data and disconnect the current connection")
             ad.setButton(AlertDialog.BUTTON_POSITIVE, "yes") { dialog, _ ->

@@ -1,0 +1,5 @@
+package app.settings
+
+interface SettingsListener {
+    fun onSettingChanged(store: KvPairSettings, key: String)
+}

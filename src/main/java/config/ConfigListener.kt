@@ -1,0 +1,5 @@
+package config
+
+interface ConfigListener {
+    fun onConfigChanged(key: String, value: String)
+}
