@@ -1,9 +1,10 @@
 package bootstrap
 
 import android.app.Application
+import com.blankj.utilcode.util.Utils
 
 /**
- * Start-up of the VPN side, run in every process before anything else.
+ * Start-up run in every process before anything else: the util library and the VPN side get the app.
  */
 object Bootstrap {
     lateinit var app: Application
@@ -12,5 +13,6 @@ object Bootstrap {
     // configureClass: the page the VPN side opens for its settings; none here.
     fun startBuild(app: Application, configureClass: Class<*>?) {
         this.app = app
+        Utils.init(app)
     }
 }

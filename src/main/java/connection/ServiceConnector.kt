@@ -35,7 +35,7 @@ class ServiceConnector(private val listenForDeath: Boolean) : ServiceConnection,
         if (connectionActive) return
         connectionActive = true
         this.callback = callback
-        context.bindService(Intent(context, VpnService::class.java), this, Context.BIND_AUTO_CREATE)
+        context.bindService(Intent(context, VpnService::class.java).setAction(VpnService.ACTION_SERVICE), this, Context.BIND_AUTO_CREATE)
     }
 
     fun disconnect(context: Context) {

@@ -51,5 +51,8 @@ class VpnService : Service() {
 
     companion object {
         const val ACTION_STOP = "com.github.shadowsocks.CLOSE"
+
+        /** The action of the intent a client binds with. */
+        const val ACTION_SERVICE = "com.github.shadowsocks.SERVICE"
     }
 }

@@ -6,6 +6,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
+import api.ApiClient
 import bootstrap.Bootstrap
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
@@ -205,6 +206,7 @@ class Lawa : Application(), AppActivityCallbacks {
         }
         RobotReporter.fetchIp()
         RobotReporter.reportSession()
+        ApiClient.service().loadServers()
         OptionUtils.fetchIpInformation()
         initAdjust()
     }
