@@ -130,7 +130,7 @@ class MainPage : DataBindingPage<NativeAdBinding, RobotViewModel>(R.layout.activ
 
     private fun disconnectAndHide() {
         OptionUtils.reloadAdvertisements()
-        ServerManager.markStopped()
+        ServerManager.stop()
         maskLiveData.value = false
     }
 

@@ -3,6 +3,7 @@ package free.unblock.proxy.robot
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -92,6 +93,13 @@ class Host {
         settle()
     }
 
+    /** Finishes every page, top first, as when the task is removed. */
+    fun close() {
+        stack.forEach { it.activity.finish() }
+        while (closeFinished()) Unit
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** The visible texts of the page on top. */
     fun screenTexts(): List<String> = texts(top.window.decorView)
 
@@ -125,6 +133,14 @@ class Host {
         val cls = intent.component?.className?.let { runCatching { Class.forName(it) }.getOrNull() }
         if (cls == null) {
             outside.add(intent)
+            return
+        }
+        val info = app.packageManager.getActivityInfo(intent.component!!, 0)
+        val existing = stack.firstOrNull { cls.isInstance(it.activity) }
+        if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && existing != null) {
+            // The task's instance comes back to the front; the pages above it finish.
+            stack.subList(stack.indexOf(existing) + 1, stack.size).forEach { it.activity.finish() }
+            existing.controller.newIntent(intent)
             return
         }
         val below = stack.lastOrNull()

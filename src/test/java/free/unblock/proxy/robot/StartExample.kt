@@ -11,7 +11,7 @@ import server.ServerRepository
  * of the tests: run it with `mvn -q test -Dtest=StartExample`.
  */
 @RunWith(RobolectricTestRunner::class)
-class StartExample : AppTest() {
+class StartExample : Hosted() {
     @Test
     fun start() {
         println("local server replacement: ${TestServer.server.url}")

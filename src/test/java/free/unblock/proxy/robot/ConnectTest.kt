@@ -1,0 +1,54 @@
+package free.unblock.proxy.robot
+
+import android.view.View
+import androidx.databinding.DataBindingUtil
+import app.ads.AdFrequencyLimiter
+import app.ui.NativeAdBinding
+import com.adjust.sdk.Adjust
+import com.google.android.gms.ads.AdActivity
+import com.robot.lawa.pages.MainPage
+import com.robot.lawa.pages.ResultPage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowVpnService
+import server.ServerManager
+
+@RunWith(RobolectricTestRunner::class)
+class ConnectTest : Hosted() {
+
+    private fun binding(page: MainPage) =
+        DataBindingUtil.getBinding<NativeAdBinding>(page.findViewById<View>(android.R.id.content).let { (it as android.view.ViewGroup).getChildAt(0) })!!
+
+    @Test
+    fun connectAndDisconnectFromThePowerButton() {
+        // The user has given the VPN consent before.
+        ShadowVpnService.setPrepareResult(null)
+        val main = mainPage()
+        val shows = AdFrequencyLimiter.isLimitReached()
+        assertFalse(shows)
+        val reportsBefore = TestServer.server.received.size
+        click(binding(main).divider1)
+        assertTrue(host.runUntil(20_000) { host.top is AdActivity })
+        assertTrue(host.runUntil(20_000) { host.top is ResultPage })
+        host.advance(1_000)
+        assertTrue(host.screenTexts().toString(), "Connected succeeded" in host.screenTexts())
+        assertTrue(ServerManager.isConnected() && ServerManager.isVpnConnected())
+        assertTrue(Adjust.trackedRevenues.isNotEmpty())
+        assertTrue(TestServer.server.received.drop(reportsBefore).any { "\"permute\":\"rbadp_c\"" in it.body })
+
+        host.top.onBackPressed()
+        assertTrue(host.runUntil(20_000) { host.top is MainPage })
+        host.advance(2_000)
+        assertTrue(main.viewModel.elapsed.value!! >= 1_000)
+        click(binding(main).divider1)
+        assertTrue(host.runUntil(20_000) { host.top is ResultPage })
+        host.advance(1_000)
+        assertTrue(host.screenTexts().toString(), "Disconnected succeeded" in host.screenTexts())
+        assertEquals(0L, main.viewModel.elapsed.value)
+        assertFalse(ServerManager.isConnected() || ServerManager.isVpnConnected())
+    }
+}

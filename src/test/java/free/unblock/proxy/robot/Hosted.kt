@@ -1,0 +1,41 @@
+package free.unblock.proxy.robot
+
+import android.view.View
+import com.robot.lawa.pages.MainPage
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import server.ServerRepository
+
+/** Tests of the app as it runs: the local server replacement is up and set before the app starts. */
+abstract class Hosted {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            TestServer.server
+        }
+    }
+
+    private var started: Host? = null
+
+    protected val host: Host get() = started ?: Host().also { started = it }
+
+    @After
+    fun closeHost() {
+        started?.close()
+    }
+
+    /** Launches the app and waits for the main screen with the servers of the config request. */
+    protected fun mainPage(): MainPage {
+        host.launch()
+        assertTrue(host.runUntil(30_000) { host.top is MainPage && ServerRepository.computersList.isNotEmpty() })
+        host.advance(1_000)
+        return host.top as MainPage
+    }
+
+    protected fun click(view: View) {
+        assertTrue(view.performClick())
+        host.advance(0)
+    }
+}
