@@ -1,7 +1,5 @@
 package free.unblock.proxy.robot
 
-import android.view.View
-import androidx.databinding.DataBindingUtil
 import app.ads.AdFrequencyLimiter
 import app.ui.NativeAdBinding
 import com.adjust.sdk.Adjust
@@ -20,9 +18,6 @@ import server.ServerManager
 @RunWith(RobolectricTestRunner::class)
 class ConnectTest : Hosted() {
 
-    private fun binding(page: MainPage) =
-        DataBindingUtil.getBinding<NativeAdBinding>(page.findViewById<View>(android.R.id.content).let { (it as android.view.ViewGroup).getChildAt(0) })!!
-
     @Test
     fun connectAndDisconnectFromThePowerButton() {
         // The user has given the VPN consent before.
@@ -31,7 +26,7 @@ class ConnectTest : Hosted() {
         val shows = AdFrequencyLimiter.isLimitReached()
         assertFalse(shows)
         val reportsBefore = TestServer.server.received.size
-        click(binding(main).divider1)
+        click(binding<NativeAdBinding>(main).divider1)
         assertTrue(host.runUntil(20_000) { host.top is AdActivity })
         assertTrue(host.runUntil(20_000) { host.top is ResultPage })
         host.advance(1_000)
@@ -44,7 +39,7 @@ class ConnectTest : Hosted() {
         assertTrue(host.runUntil(20_000) { host.top is MainPage })
         host.advance(2_000)
         assertTrue(main.viewModel.elapsed.value!! >= 1_000)
-        click(binding(main).divider1)
+        click(binding<NativeAdBinding>(main).divider1)
         assertTrue(host.runUntil(20_000) { host.top is ResultPage })
         host.advance(1_000)
         assertTrue(host.screenTexts().toString(), "Disconnected succeeded" in host.screenTexts())

@@ -1,6 +1,10 @@
 package free.unblock.proxy.robot
 
+import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
 import com.robot.lawa.pages.MainPage
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -33,6 +37,10 @@ abstract class Hosted {
         host.advance(1_000)
         return host.top as MainPage
     }
+
+    /** The data binding of a page's layout. */
+    protected fun <T : ViewDataBinding> binding(page: Activity): T =
+        DataBindingUtil.getBinding(page.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
 
     protected fun click(view: View) {
         assertTrue(view.performClick())
