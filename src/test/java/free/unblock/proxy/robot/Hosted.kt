@@ -1,6 +1,7 @@
 package free.unblock.proxy.robot
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
@@ -9,6 +10,7 @@ import com.robot.lawa.pages.MainPage
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
+import org.robolectric.Shadows.shadowOf
 import server.ServerRepository
 
 /** Tests of the app as it runs: the local server replacement is up and set before the app starts. */
@@ -41,6 +43,17 @@ abstract class Hosted {
     /** The data binding of a page's layout. */
     protected fun <T : ViewDataBinding> binding(page: Activity): T =
         DataBindingUtil.getBinding(page.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
+
+    /** Waits in real time, running the main looper, until [done] holds. */
+    protected fun waitFor(maxMs: Long = 10_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + maxMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
 
     protected fun click(view: View) {
         assertTrue(view.performClick())
