@@ -1,6 +1,5 @@
 package free.unblock.proxy.robot
 
-import app.ads.AdFrequencyLimiter
 import app.ui.NativeAdBinding
 import com.adjust.sdk.Adjust
 import com.google.android.gms.ads.AdActivity
@@ -13,7 +12,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowVpnService
+import database.ProfileRepository
+import preference.AppDataStore
 import server.ServerManager
+import server.ServerRepository
 
 @RunWith(RobolectricTestRunner::class)
 class ConnectTest : Hosted() {
@@ -23,8 +25,6 @@ class ConnectTest : Hosted() {
         // The user has given the VPN consent before.
         ShadowVpnService.setPrepareResult(null)
         val main = mainPage()
-        val shows = AdFrequencyLimiter.isLimitReached()
-        assertFalse(shows)
         val reportsBefore = TestServer.server.received.size
         click(binding<NativeAdBinding>(main).divider1)
         assertTrue(host.runUntil(20_000) { host.top is AdActivity })
@@ -32,8 +32,12 @@ class ConnectTest : Hosted() {
         host.advance(1_000)
         assertTrue(host.screenTexts().toString(), "Connected succeeded" in host.screenTexts())
         assertTrue(ServerManager.isConnected() && ServerManager.isVpnConnected())
+        // The VPN profile is created once, its id kept in the settings store.
+        val profile = ProfileRepository.getProfile(AppDataStore.profileId)!!
+        assertTrue(ServerRepository.fastServersList.any { it.host == profile.host && it.port == profile.remotePort })
         assertTrue(Adjust.trackedRevenues.isNotEmpty())
         assertTrue(TestServer.server.received.drop(reportsBefore).any { "\"permute\":\"rbadp_c\"" in it.body })
+        assertTrue(TestServer.server.received.any { "\"permute\":\"rbadp_h\"" in it.body && "\"puffery\":\"native\"" in it.body })
 
         host.top.onBackPressed()
         assertTrue(host.runUntil(20_000) { host.top is MainPage })

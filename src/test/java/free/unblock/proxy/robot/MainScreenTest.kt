@@ -23,6 +23,8 @@ class MainScreenTest : Hosted() {
     fun connectGuideDrawerAndItsItems() {
         val main = mainPage()
         val b = binding<NativeAdBinding>(main)
+        // robot_start "1" applies the plan on create; users who did not come from an ad get plan A.
+        assertEquals("A", OptionUtils.getIpStatus())
 
         // The guide shows until the first connect click.
         assertEquals(View.VISIBLE, b.animationView.visibility)
