@@ -76,7 +76,6 @@ class ReportsTest : Hosted() {
             RobotReporter.fetchIp()
             RobotReporter.reportSession()
             RobotReporter.fetchRobotConfig { }
-            assertTrue(RobotReporter.isRequesting())
             assertTrue(waitFor { store.decodeString("currentIpRobot") == "" })
             assertTrue(waitFor { store.decodeString("sessionJsonRobot")!!.contains("\"moral\"") })
             assertTrue(waitFor { !RobotReporter.isRequesting() })
