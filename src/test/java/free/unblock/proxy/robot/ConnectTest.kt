@@ -31,6 +31,7 @@ class ConnectTest : Hosted() {
         assertTrue(host.runUntil(20_000) { host.top is ResultPage })
         host.advance(1_000)
         assertTrue(host.screenTexts().toString(), "Connected succeeded" in host.screenTexts())
+        assertTrue("A native ad of unit local-result" in host.screenTexts())
         assertTrue(ServerManager.isConnected() && ServerManager.isVpnConnected())
         // The VPN profile is created once, its id kept in the settings store.
         val profile = ProfileRepository.getProfile(AppDataStore.profileId)!!
@@ -39,7 +40,9 @@ class ConnectTest : Hosted() {
         assertTrue(TestServer.server.received.drop(reportsBefore).any { "\"permute\":\"rbadp_c\"" in it.body })
         assertTrue(TestServer.server.received.any { "\"permute\":\"rbadp_h\"" in it.body && "\"puffery\":\"native\"" in it.body })
 
+        // Back shows the back ad first.
         host.top.onBackPressed()
+        assertTrue(host.runUntil(1_000) { host.top is AdActivity })
         assertTrue(host.runUntil(20_000) { host.top is MainPage })
         host.advance(2_000)
         assertTrue(main.viewModel.elapsed.value!! >= 1_000)

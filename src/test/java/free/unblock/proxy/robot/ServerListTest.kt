@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.NativeAdBinding
+import com.google.android.gms.ads.AdActivity
 import com.robot.lawa.app.Lawa
 import com.robot.lawa.pages.MainPage
 import com.robot.lawa.pages.ResultPage
@@ -93,5 +94,12 @@ class ServerListTest : Hosted() {
         assertEquals(ConnectionState.Stopping, ServerManager.getStateLiveData().value)
         backToMain()
         assertFalse(ServerManager.isVpnConnected())
+
+        // Leaving the list shows the back ad first.
+        openList()
+        host.advance(500)
+        host.top.onBackPressed()
+        assertTrue(host.runUntil(1_000) { host.top is AdActivity })
+        assertTrue(host.runUntil(10_000) { host.top is MainPage })
     }
 }
