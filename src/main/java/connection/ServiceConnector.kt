@@ -28,8 +28,7 @@ class ServiceConnector(private val listenForDeath: Boolean) : ServiceConnection,
     private var binder: VpnService.LocalBinder? = null
 
     // How often the service should report traffic; the stand-in service has none to report.
-    var updateInterval = 0L
-        private set
+    private var updateInterval = 0L
 
     fun connect(context: Context, callback: Callback) {
         if (connectionActive) return
