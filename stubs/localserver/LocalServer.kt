@@ -28,8 +28,6 @@ class LocalServer private constructor(private val data: JSONObject) {
 
     val url get() = "http://127.0.0.1:${server.address.port}"
 
-    fun stop() = server.stop(0)
-
     private fun answer(exchange: HttpExchange) {
         val path = exchange.requestURI.path
         received.add(Received(exchange.requestMethod, path, exchange.requestBody.readBytes().decodeToString()))
