@@ -22,34 +22,39 @@ import app.ui.WebPageBinding;
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
 
-    private static String tagOf(int layoutId) {
-        String name = layoutId == R.layout.activity_main ? "activity_main"
-                : layoutId == R.layout.activty_mask ? "activty_mask"
-                : layoutId == R.layout.activity_privacy_explain ? "activity_privacy_explain"
-                : layoutId == R.layout.activity_result ? "activity_result"
-                : layoutId == R.layout.activity_servers ? "activity_servers"
-                : layoutId == R.layout.item_server ? "item_server"
-                : layoutId == R.layout.dialog_loading ? "dialog_loading"
-                : null;
-        return name == null ? null : "layout/" + name + "_0";
+    private static final int[] LAYOUTS = {R.layout.activity_main, R.layout.activty_mask, R.layout.activity_privacy_explain,
+            R.layout.activity_result, R.layout.activity_servers, R.layout.item_server, R.layout.dialog_loading};
+    private static final String[] NAMES = {"activity_main", "activty_mask", "activity_privacy_explain",
+            "activity_result", "activity_servers", "item_server", "dialog_loading"};
+
+    private static int indexOf(int layoutId) {
+        for (int i = 0; i < LAYOUTS.length; i++) {
+            if (LAYOUTS[i] == layoutId) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-        String tag = tagOf(layoutId);
-        if (tag == null) {
+        int index = indexOf(layoutId);
+        if (index < 0) {
             return null;
         }
+        String tag = "layout/" + NAMES[index] + "_0";
         if (!tag.equals(view.getTag())) {
             throw new IllegalArgumentException("The tag for " + tag + " is invalid. Received: " + view.getTag());
         }
-        if (layoutId == R.layout.activity_main) return new NativeAdSettingBinding(component, view);
-        if (layoutId == R.layout.activty_mask) return new ProgressItemBinding(component, view);
-        if (layoutId == R.layout.activity_privacy_explain) return new WebPageBinding(component, view);
-        if (layoutId == R.layout.activity_result) return new AdItemBinding(component, view);
-        if (layoutId == R.layout.activity_servers) return new ServerListBinding(component, view);
-        if (layoutId == R.layout.item_server) return new ServerItemRowBinding(component, view);
-        return new LoadingBinding(component, view);
+        switch (index) {
+            case 0: return new NativeAdSettingBinding(component, view);
+            case 1: return new ProgressItemBinding(component, view);
+            case 2: return new WebPageBinding(component, view);
+            case 3: return new AdItemBinding(component, view);
+            case 4: return new ServerListBinding(component, view);
+            case 5: return new ServerItemRowBinding(component, view);
+            default: return new LoadingBinding(component, view);
+        }
     }
 
     @Override
@@ -60,11 +65,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public int getLayoutId(String tag) {
-        int[] layouts = {R.layout.activity_main, R.layout.activty_mask, R.layout.activity_privacy_explain,
-                R.layout.activity_result, R.layout.activity_servers, R.layout.item_server, R.layout.dialog_loading};
-        for (int layoutId : layouts) {
-            if (tagOf(layoutId).equals(tag)) {
-                return layoutId;
+        for (int i = 0; i < NAMES.length; i++) {
+            if (("layout/" + NAMES[i] + "_0").equals(tag)) {
+                return LAYOUTS[i];
             }
         }
         return 0;
