@@ -32,10 +32,6 @@ open class ServerProfile(
     override fun hashCode(): Int {
         var result = host.hashCode()
         result = 31 * result + port
-        result = 31 * result + method.hashCode()
-        result = 31 * result + password.hashCode()
-        result = 31 * result + country.hashCode()
-        result = 31 * result + city.hashCode()
         return result
     }
 

@@ -203,7 +203,7 @@ fun String.createEmailIntent(): Intent {
     return Intent(Intent.ACTION_SENDTO).apply {
         // ACTION_SENDTO with a mailto: URI targets email apps.
         data = Uri.parse("mailto:")
-        putExtra(Intent.EXTRA_EMAIL, this@createEmailIntent)
+        putExtra(Intent.EXTRA_EMAIL, arrayOf(this@createEmailIntent))
     }
 }
 
@@ -216,7 +216,7 @@ fun String.createShareIntent(context: Context): Intent =
 @SuppressLint("SimpleDateFormat")
 fun getCurrentDate(millis: Long): String {
     val sdf = SimpleDateFormat("yyyy-MM-dd")
-    val date = sdf.format(Date())
+    val date = sdf.format(Date(millis))
     return date
 }
 

@@ -96,6 +96,7 @@ class Lawa : Application(), AppActivityCallbacks {
         super.onActivityPaused(activity)
     }
 
+    @Volatile
     private var resumeMask = false
 
     override fun onActivityStopped(activity: Activity) {

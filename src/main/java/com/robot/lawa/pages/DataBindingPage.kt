@@ -25,13 +25,13 @@ abstract class DataBindingPage<B : ViewDataBinding, Vm : ViewModel>(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        myBinding = DataBindingUtil.setContentView(this, lri)
         // Scale density so the layout fits a screen 780dp tall
         val display =  resources.displayMetrics;
         display.density = display.heightPixels / 780.0F;
 
         // Example: a 1560px tall screen gives density 2.0 and densityDpi 320.
         display.densityDpi = (160 * display.density).toInt();
+        myBinding = DataBindingUtil.setContentView(this, lri)
 
         myBinding.lifecycleOwner = this
         myVm = getViewModel(vc)

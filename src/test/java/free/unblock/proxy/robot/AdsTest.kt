@@ -63,7 +63,7 @@ class AdsTest : Offline() {
             .put("rbadp_o", JSONArray().put(ad("o-low", 1, "kp")).put(ad("o-high", 2, "kp")))
             .put("rbadp_b", JSONArray().put(ad("b-low", 1, "cp")).put(ad("b-high", 2, "cp")))
         RemoteConfig.update(JSONObject().put("adConfigure", ads).put("rot_oaei", "0").toString())
-        val day = getCurrentDate(0)
+        val day = getCurrentDate(System.currentTimeMillis())
         Lawa.getMMKV().encode("usrShowedAdCount_$day", 0)
         Lawa.getMMKV().encode("usrClickedAdCount_$day", 0)
     }
@@ -118,7 +118,7 @@ class AdsTest : Offline() {
 
     @Test
     fun theDailyShowAndClickLimitsStopLoads() {
-        val day = getCurrentDate(0)
+        val day = getCurrentDate(System.currentTimeMillis())
         val loader = FakeLoader("rbadp_r")
         val results = Results()
         Lawa.getMMKV().encode("usrShowedAdCount_$day", 29)

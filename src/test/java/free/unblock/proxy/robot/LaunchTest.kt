@@ -1,5 +1,6 @@
 package free.unblock.proxy.robot
 
+import app.ui.ProgressItemBaseBinding
 import app.util.getCurrentDate
 import com.google.android.gms.ads.AdActivity
 import com.robot.lawa.app.Lawa
@@ -15,13 +16,16 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest : Hosted() {
 
-    private fun shows() = Lawa.getMMKV().decodeInt("usrShowedAdCount_${getCurrentDate(0)}", 0)
+    private fun shows() = Lawa.getMMKV().decodeInt("usrShowedAdCount_${getCurrentDate(System.currentTimeMillis())}", 0)
 
     @Test
     fun openAdOnLaunchAndOnReturnAfterThreeSecondsInTheBackground() {
         host.launch()
         assertTrue(host.runUntil(10_000) { host.top is AdActivity })
-        assertTrue(host.activities.first() is MaskPage)
+        val mask = host.activities.first() as MaskPage
+        // The first page's own layout is scaled to a screen 780dp tall: a 96dp image.
+        assertEquals((96 * mask.resources.displayMetrics.heightPixels / 780f + 0.5f).toInt(),
+            binding<ProgressItemBaseBinding>(mask).image.layoutParams.width)
         assertEquals(1, shows())
         assertTrue(host.runUntil(10_000) { host.top is MainPage })
         assertFalse(host.activities.any { it is MaskPage })

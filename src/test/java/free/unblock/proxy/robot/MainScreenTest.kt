@@ -48,6 +48,7 @@ class MainScreenTest : Hosted() {
         val email = host.outside.last()
         assertEquals(Intent.ACTION_SENDTO, email.action)
         assertEquals("mailto:", email.dataString)
+        assertEquals(listOf("contact@mail.example"), email.getStringArrayExtra(Intent.EXTRA_EMAIL)?.toList())
 
         click(b.advisoryLayout)
         val share = host.outside.last()

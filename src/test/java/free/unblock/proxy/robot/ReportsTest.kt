@@ -115,6 +115,10 @@ class ReportsTest : Hosted() {
                 putLong("referrer_click_timestamp_seconds", 1_700_000_000L)
             }
         })
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).apply {
+            firstInstallTime = 1_700_000_000_000L
+            lastUpdateTime = 1_700_000_500_000L
+        }
         store.encode("INSTALL_REFERRER_DATA", "")
         store.encode("installTypeRobot", false)
         assertTrue(waitFor(15_000) { store.decodeString("INSTALL_REFERRER_DATA") == "utm_source=ads&utm_medium=cpc" })
@@ -123,6 +127,7 @@ class ReportsTest : Hosted() {
         val installs = reports().filter { "\"parole\"" in it }
         assertEquals(1, installs.size)
         assertTrue(installs.single().contains("\"luscious\":\"utm_source=ads&utm_medium=cpc\""))
+        assertTrue(installs.single().contains("\"winnie\":1700000000,") && installs.single().contains("\"thick\":1700000500,"))
         Thread.sleep(10_500)
         assertFalse(reports().filter { "\"parole\"" in it }.size > 1)
     }
