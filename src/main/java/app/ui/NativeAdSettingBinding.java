@@ -29,7 +29,7 @@ import server.ServerProfile;
 
 /**
  * Binds a RobotViewModel and a premium flag to the ad settings layout. Each change sets a bit in
- * dirtyFlags. m() takes and clears the bits and updates only the views whose inputs are marked.
+ * dirtyFlags. executeBindings() takes and clears the bits and updates only the views whose inputs are marked.
  */
 public class NativeAdSettingBinding extends NativeAdBinding  {
 
@@ -109,7 +109,7 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
     }
 
     /**
-     * Each observed field i sets bit 1 << i, matching its case in x(). So status 0 maps to 0x1 and
+     * Each observed field i sets bit 1 << i, matching its case in onFieldChange(). So status 0 maps to 0x1 and
      * signal 7 maps to 0x80.
      */
     private boolean onChangeViewModelStatus(MutableLiveData<ServerProfile> viewModelStatus, int fieldId) {
@@ -192,7 +192,7 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
     public void invalidateAll() {
         synchronized(this) {
             // This assigns rather than ORs. It drops the initial -1 and leaves only the
-            // invalidate-all bit, which every group mask in m() includes, so the first pass sets
+            // invalidate-all bit, which every group mask in executeBindings() includes, so the first pass sets
             // every view.
             dirtyFlags = 0x400L;
         }
@@ -416,7 +416,7 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
             ViewBindingsKt.setViewEnabled(this.buttonsLayout, enabled);
             ViewBindingsKt.setViewEnabled(this.advisoryLayout, enabled);
         }
-        // The translation is applied only when q() is at least 11.
+        // The translation is applied only when getBuildSdkInt() is at least 11.
         if ((dirtyFlags & 0x580L) != 0L && getBuildSdkInt() >= 11) {
             this.contentLayout.setTranslationX(signal);
         }
@@ -466,7 +466,7 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        // localFieldId matches the index used with K in m(). Cases 0 to 7 cover the eight LiveData
+        // localFieldId matches the updateLiveDataRegistration index. Cases 0 to 7 cover the eight LiveData
         // fields counted in the constructor.
         switch (localFieldId) {
             case 0:

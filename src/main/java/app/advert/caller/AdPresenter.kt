@@ -41,7 +41,7 @@ class AdPresenter : AdPresenterBase() {
 
 
             // Blocked users skip the show entirely. flagged is cleared and each listener gets
-            // onFinished without onShowed, so callers move on as if the ad had closed.
+            // onAdClosed without onAdShowed, so callers move on as if the ad had closed.
             if((placement == "rbadp_b" || placement == "rbadp_c")&&ReportDataBuilder.shouldBlock()){
                 //返回插屏和cp插屏屏蔽
                 AdFrequencyLimiter.isFlagged=false
@@ -50,7 +50,7 @@ class AdPresenter : AdPresenterBase() {
                 }
                 return
             }
-            // The callback is attached before f(context), so events raised during the show reach
+            // The callback is attached before show(context), so events raised during the show reach
             // the listeners.
             data.fullScreenContentCallback = FullScreenAdCallback(placement, callbacks)
           LogUtils.d("Name","placement="+placement)
@@ -107,7 +107,7 @@ class AdPresenter : AdPresenterBase() {
             ivIcon.setImageDrawable(adIcon?.drawable)
             adView.setNativeAd(data)
             AnalyticsLog.logEvent("showed", placement)
-            // Native ads have no dismiss event, so onShowed and onFinished fire together
+            // Native ads have no dismiss event, so onAdShowed and onAdClosed fire together
             // immediately.
             for (element in callbacks) {
                 element.onAdShowed()
@@ -139,7 +139,7 @@ class AdPresenter : AdPresenterBase() {
         override fun onAdDismissedFullScreenContent() {
             super.onAdDismissedFullScreenContent()
             AnalyticsLog.logEvent("dismissed", adLoc)
-            // flagged is set true in e() and false in b() and c(), so every show ends by clearing
+            // flagged is set on show and cleared on dismiss or a failed show, so every show ends by clearing
             // it.
             AdFrequencyLimiter.isFlagged = false
             for (element in callbacks) {

@@ -29,7 +29,7 @@ import kotlinx.coroutines.runBlocking
 class AdmobAdCaller(placement: String) : AdLoader(placement) {
 
     /**
-     * Only NativeAd payloads get the extra a() call; any other data goes to super alone.
+     * Only NativeAd payloads get the extra destroy() call; any other data goes to super alone.
      */
     override fun onEvent(data: Any?) {
         super.onEvent(data)
@@ -158,7 +158,7 @@ class AdmobAdCaller(placement: String) : AdLoader(placement) {
     }
 
     /**
-     * The error code is passed as a string through toString(), and c() supplies the message.
+     * The error code is passed as a string through toString(), with the error's message.
      */
     private fun reportLoadError(callback: AdCallback, adInfo: AdInfo, loadAdError: LoadAdError) {
         callback.onResult(AdRecord.failure()
@@ -187,7 +187,7 @@ class AdmobAdCaller(placement: String) : AdLoader(placement) {
                                     caller: AdmobAdCaller,
                                     adInfo: AdInfo?,
                                     adValue: AdValue) {
-        // When g() is null, the RobotReporter report is skipped but trackAdRevenue still runs.
+        // When responseInfo is null, the RobotReporter report is skipped but trackAdRevenue still runs.
         nativeAd.responseInfo?.let {
             LogUtils.d("Robot", caller.placement + "---原生开始上报")
             // rbadp_h reads thirdAdInfo and all other placements read firstAdInfo, matching
