@@ -12,8 +12,4 @@ object AppContainer {
     fun connectAd() = AdRegistry.getAdUnit("rbadp_c")
     fun resumeAd() = AdRegistry.getAdUnit("rbadp_h")
     fun adPresenter() = AdRegistry.getAdShower()
-
-    // The placements that follow a connect: the result page and its back ad.
-    fun getPlacementOne() = resultAd()
-    fun getPlacementTwo() = backAd()
 }

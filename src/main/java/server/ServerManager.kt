@@ -95,8 +95,8 @@ object ServerManager : ServiceConnector.Callback {
                     // Ad loading must run on the main thread.
                     withContext(Dispatchers.Main) {
                         if (OptionUtils.isNotIpStatusB()) {
-                            AppContainer.getPlacementOne().load()
-                            AppContainer.getPlacementTwo().load()
+                            AppContainer.resultAd().load()
+                            AppContainer.backAd().load()
                         } else {
                             OptionUtils.clearAllAdvertisements()
                         }
@@ -117,7 +117,7 @@ object ServerManager : ServiceConnector.Callback {
      * Only resets the timer and shows Stopping; the service itself is stopped through stop().
      */
     fun disconnect() {
-        OptionUtils.detectAdSpaceLoading()
+        OptionUtils.loadResultAds()
         GlobalScope.launch(Dispatchers.Main) {
             TickTimer.reset()
             setState(ConnectionState.Stopping)
@@ -188,7 +188,7 @@ object ServerManager : ServiceConnector.Callback {
         if (isVpnConnected()) {
 
             OptionUtils.stopAdEvent("rot_dlyfho")
-            Lawa.adShown = true
+            Lawa.vpnConnected = true
             LogUtils.i("Robot", "连接成功")
             if(!OptionUtils.isNotIpStatusB()){
                 OptionUtils.reloadAdvertisements()
@@ -198,7 +198,7 @@ object ServerManager : ServiceConnector.Callback {
         }
         if (isVpnStopped()) {
             LogUtils.i("Robot", "断开成功")
-            Lawa.adShown = false
+            Lawa.vpnConnected = false
         }
 
 

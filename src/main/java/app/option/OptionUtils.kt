@@ -100,9 +100,9 @@ object OptionUtils {
     fun reloadAdvertisements() = placements.forEach { it.load() }
 
     // A disconnect ends on the result page: its ads are loaded while the progress runs.
-    fun detectAdSpaceLoading() {
-        AppContainer.getPlacementOne().load()
-        AppContainer.getPlacementTwo().load()
+    fun loadResultAds() {
+        AppContainer.resultAd().load()
+        AppContainer.backAd().load()
     }
 
     fun markConnectClick() = LocalStore.put("connectClickRobot", true)

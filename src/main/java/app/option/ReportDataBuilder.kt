@@ -39,12 +39,12 @@ object ReportDataBuilder {
     fun shouldBlock(): Boolean {
         val remoteBean = OptionUtils.getRemoteBean()
         val blacklistData = Lawa.getMMKV().decodeString("blacklistUserRobot", "")
-        val isAllowed = isAllowed(blacklistData ?: "")
+        val isBlacklisted = isBlacklisted(blacklistData ?: "")
 
         LogUtils.d("TBA", "rot_oaei---${remoteBean.rot_oaei}。。。")
-        LogUtils.d("TBA", "black---${isAllowed}。。。")
+        LogUtils.d("TBA", "black---${isBlacklisted}。。。")
 
-        if (isAllowed && remoteBean.rot_oaei == "1") {
+        if (isBlacklisted && remoteBean.rot_oaei == "1") {
             LogUtils.d("TBA", "black user。。。")
             return true
         }
@@ -62,7 +62,7 @@ object ReportDataBuilder {
         val storedLink = Lawa.getMMKV().decodeString("iPAfterVpnLinkRobot", "")
         val storedCity = Lawa.getMMKV().decodeString("iPAfterVpnCityRobot", "")
 
-        if (Lawa.adShown) {
+        if (Lawa.vpnConnected) {
             adInfo.loadIp = storedLink ?: ""
             adInfo.loadCity = storedCity ?: ""
         } else {
@@ -76,7 +76,7 @@ object ReportDataBuilder {
         val storedLink = Lawa.getMMKV().decodeString("iPAfterVpnLinkRobot", "")
         val storedCity = Lawa.getMMKV().decodeString("iPAfterVpnCityRobot", "")
 
-        if (Lawa.adShown) {
+        if (Lawa.vpnConnected) {
             adInfo?.showIp = storedLink ?: ""
             adInfo?.showCity = storedCity ?: ""
         } else {
@@ -271,7 +271,7 @@ object ReportDataBuilder {
         return precisionType
     }
 
-    private fun isAllowed(value: String): Boolean {
+    private fun isBlacklisted(value: String): Boolean {
         return value != "bane"
     }
 }

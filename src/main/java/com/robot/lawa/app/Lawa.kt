@@ -142,7 +142,7 @@ class Lawa : Application(), AppActivityCallbacks {
 
     companion object {
         var shouldShowMask = true
-        var adShown = false
+        var vpnConnected = false
 
         @SuppressLint("StaticFieldLeak")
         lateinit var appContext: Context
