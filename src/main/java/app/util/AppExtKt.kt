@@ -224,13 +224,11 @@ fun String.removeSpaces(): String = replace(" ", "")
 
 fun <T> MutableList<T>.replaceAll(new: Collection<T>) {
     clear()
-    if (isNotEmpty()) clear()
     addAll(new)
 }
 
 fun Activity.setOnClickAction(
     view: View,
-    cheater: Boolean = false,
     execute: () -> Unit
 ) {
     view.setOnClickListener {

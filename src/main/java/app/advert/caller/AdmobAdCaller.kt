@@ -66,7 +66,7 @@ class AdmobAdCaller(placement: String) : AdLoader(placement) {
             "kp" -> {
                 AppOpenAd.load(AdContext.getContext(), param.adUnit, AdRequest.Builder().build(),
                     1, object : AppOpenAd.AppOpenAdLoadCallback() {
-                        private fun e(
+                        private fun reportOpenAdRevenue(
                             info: AdInfo?,
                             appOpenAd: AppOpenAd,
                             caller: AdmobAdCaller,
@@ -93,7 +93,7 @@ class AdmobAdCaller(placement: String) : AdLoader(placement) {
                         override fun onAdLoaded(appOpenAd: AppOpenAd) {
                             reportLoaded(callback, appOpenAd)
                             appOpenAd.setOnPaidEventListener { adValue ->
-                                e(adInfo, appOpenAd, caller = this@AdmobAdCaller, adValue)
+                                reportOpenAdRevenue(adInfo, appOpenAd, caller = this@AdmobAdCaller, adValue)
                             }
                         }
 
@@ -126,8 +126,7 @@ class AdmobAdCaller(placement: String) : AdLoader(placement) {
                                 // rbadp_c reads fourthAdInfo and every other placement reads
                                 // fifthAdInfo, matching the fields AdPresenter writes on show.
                                 // Null fields become the text "null".
-                                var isc = placement == "rbadp_c"
-                                if (isc) {
+                                if (placement == "rbadp_c") {
                                     adInfo?.adUnitId=ReportDataBuilder.fourthAdInfo?.adUnitId.toString()
                                     adInfo?.adName= ReportDataBuilder.fourthAdInfo?.adName.toString()
                                 } else {
@@ -192,8 +191,7 @@ class AdmobAdCaller(placement: String) : AdLoader(placement) {
             LogUtils.d("Robot", caller.placement + "---原生开始上报")
             // rbadp_h reads thirdAdInfo and all other placements read firstAdInfo, matching
             // AdPresenter's writes.
-            var ish = caller.placement == "rbadp_h"
-            if (ish) {
+            if (caller.placement == "rbadp_h") {
                 adInfo?.adUnitId= ReportDataBuilder.thirdAdInfo?.adUnitId.toString()
                 adInfo?.adName= ReportDataBuilder.thirdAdInfo?.adName.toString()
             } else {

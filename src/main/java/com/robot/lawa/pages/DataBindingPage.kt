@@ -6,10 +6,11 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModel
 import app.util.getViewModel
+import free.unblock.proxy.robot.BR
 
 abstract class DataBindingPage<B : ViewDataBinding, Vm : ViewModel>(
-    private val lri: Int,
-    private val vc: Class<Vm>
+    private val layoutId: Int,
+    private val viewModelClass: Class<Vm>
 ) : AppCompatActivity() {
     /**
      * True only between onResume and the next onPause or onStop.
@@ -31,12 +32,12 @@ abstract class DataBindingPage<B : ViewDataBinding, Vm : ViewModel>(
 
         // Example: a 1560px tall screen gives density 2.0 and densityDpi 320.
         display.densityDpi = (160 * display.density).toInt();
-        myBinding = DataBindingUtil.setContentView(this, lri)
+        myBinding = DataBindingUtil.setContentView(this, layoutId)
 
         myBinding.lifecycleOwner = this
-        myVm = getViewModel(vc)
+        myVm = getViewModel(viewModelClass)
         // Binding variable id of the view model
-        myBinding.setVariable(2, myVm)
+        myBinding.setVariable(BR.viewModel, myVm)
     }
 
     override fun onPause() {
