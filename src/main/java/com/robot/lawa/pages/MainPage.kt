@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import ads.ExitGuard
 import ads.ResumeAdObserver
 import api.ApiClient
-import app.ui.NativeAdBinding
+import app.ui.MainPageBaseBinding
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
@@ -52,7 +52,7 @@ import app.util.startActivityWith
 import app.viewmodel.RobotViewModel
 import vpn.VpnPrepareContract
 
-class MainPage : DataBindingPage<NativeAdBinding, RobotViewModel>(R.layout.activity_main, RobotViewModel::class.java) {
+class MainPage : DataBindingPage<MainPageBaseBinding, RobotViewModel>(R.layout.activity_main, RobotViewModel::class.java) {
 
     private var statusText: String? = null
 

@@ -17,7 +17,7 @@ import app.option.OptionUtils
 import app.option.RobotReporter
 import ads.ExitGuard
 import server.ServerManager
-import app.ui.ProgressItemBaseBinding
+import app.ui.MaskPageBaseBinding
 import app.util.cancelAnimator
 import app.util.createProgressAnimator
 import app.util.startActivityWith
@@ -25,7 +25,7 @@ import app.viewmodel.ProgressViewModel
 import vpn.VpnEventHub
 
 class MaskPage :
-    DataBindingPage<ProgressItemBaseBinding, ProgressViewModel>(R.layout.activty_mask, ProgressViewModel::class.java) {
+    DataBindingPage<MaskPageBaseBinding, ProgressViewModel>(R.layout.activty_mask, ProgressViewModel::class.java) {
 
     /**
      * A 12 s animation. Update values are cast to Int and treated as percentages.

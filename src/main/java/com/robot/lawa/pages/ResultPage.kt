@@ -9,12 +9,12 @@ import app.option.OptionUtils
 import ads.ResumeAdObserver
 import ads.ExitGuard
 import server.ServerManager
-import app.ui.NativeAdGuidelineBinding
+import app.ui.ResultPageBaseBinding
 import app.util.OutlineProviders
 import app.util.setOnClickAction
 import app.viewmodel.AddressViewModel
 
-class ResultPage : DataBindingPage<NativeAdGuidelineBinding, AddressViewModel>(
+class ResultPage : DataBindingPage<ResultPageBaseBinding, AddressViewModel>(
     R.layout.activity_result,
     AddressViewModel::class.java
 ) {

@@ -9,10 +9,10 @@ import androidx.databinding.ViewDataBinding;
 import java.util.Collections;
 import java.util.List;
 
-import app.ui.AdItemBinding;
+import app.ui.ResultPageBinding;
 import app.ui.LoadingBinding;
-import app.ui.NativeAdSettingBinding;
-import app.ui.ProgressItemBinding;
+import app.ui.MainPageBinding;
+import app.ui.MaskPageBinding;
 import app.ui.ServerItemRowBinding;
 import app.ui.ServerListBinding;
 import app.ui.WebPageBinding;
@@ -47,10 +47,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             throw new IllegalArgumentException("The tag for " + tag + " is invalid. Received: " + view.getTag());
         }
         switch (index) {
-            case 0: return new NativeAdSettingBinding(component, view);
-            case 1: return new ProgressItemBinding(component, view);
+            case 0: return new MainPageBinding(component, view);
+            case 1: return new MaskPageBinding(component, view);
             case 2: return new WebPageBinding(component, view);
-            case 3: return new AdItemBinding(component, view);
+            case 3: return new ResultPageBinding(component, view);
             case 4: return new ServerListBinding(component, view);
             case 5: return new ServerItemRowBinding(component, view);
             default: return new LoadingBinding(component, view);

@@ -1,6 +1,6 @@
 package free.unblock.proxy.robot
 
-import app.ui.NativeAdBinding
+import app.ui.MainPageBaseBinding
 import com.adjust.sdk.Adjust
 import com.google.android.gms.ads.AdActivity
 import com.robot.lawa.pages.MainPage
@@ -26,7 +26,7 @@ class ConnectTest : Hosted() {
         ShadowVpnService.setPrepareResult(null)
         val main = mainPage()
         val reportsBefore = TestServer.server.received.size
-        click(binding<NativeAdBinding>(main).divider1)
+        click(binding<MainPageBaseBinding>(main).divider1)
         assertTrue(host.runUntil(20_000) { host.top is AdActivity })
         assertTrue(host.runUntil(20_000) { host.top is ResultPage })
         host.advance(1_000)
@@ -46,7 +46,7 @@ class ConnectTest : Hosted() {
         assertTrue(host.runUntil(20_000) { host.top is MainPage })
         host.advance(2_000)
         assertTrue(main.viewModel.elapsed.value!! >= 1_000)
-        click(binding<NativeAdBinding>(main).divider1)
+        click(binding<MainPageBaseBinding>(main).divider1)
         assertTrue(host.runUntil(20_000) { host.top is ResultPage })
         host.advance(1_000)
         assertTrue(host.screenTexts().toString(), "Disconnected succeeded" in host.screenTexts())

@@ -1,6 +1,6 @@
 package free.unblock.proxy.robot
 
-import app.ui.ProgressItemBaseBinding
+import app.ui.MaskPageBaseBinding
 import app.util.getCurrentDate
 import com.google.android.gms.ads.AdActivity
 import com.robot.lawa.app.Lawa
@@ -25,7 +25,7 @@ class LaunchTest : Hosted() {
         val mask = host.activities.first() as MaskPage
         // The first page's own layout is scaled to a screen 780dp tall: a 96dp image.
         assertEquals((96 * mask.resources.displayMetrics.heightPixels / 780f + 0.5f).toInt(),
-            binding<ProgressItemBaseBinding>(mask).image.layoutParams.width)
+            binding<MaskPageBaseBinding>(mask).image.layoutParams.width)
         assertEquals(1, shows())
         assertTrue(host.runUntil(10_000) { host.top is MainPage })
         assertFalse(host.activities.any { it is MaskPage })

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import app.option.OptionUtils
-import app.ui.NativeAdBinding
+import app.ui.MainPageBaseBinding
 import app.ui.WebViewBinding
 import com.robot.lawa.pages.MainPage
 import com.robot.lawa.pages.PrivacyExplainPage
@@ -22,7 +22,7 @@ class MainScreenTest : Hosted() {
     @Test
     fun connectGuideDrawerAndItsItems() {
         val main = mainPage()
-        val b = binding<NativeAdBinding>(main)
+        val b = binding<MainPageBaseBinding>(main)
         // robot_start "1" applies the plan on create; users who did not come from an ad get plan A.
         assertEquals("A", OptionUtils.getIpStatus())
 

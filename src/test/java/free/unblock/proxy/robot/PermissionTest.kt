@@ -2,7 +2,7 @@ package free.unblock.proxy.robot
 
 import android.app.Activity
 import android.content.Intent
-import app.ui.NativeAdBinding
+import app.ui.MainPageBaseBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,7 +22,7 @@ class PermissionTest : Hosted() {
         val consent = Intent("android.net.vpn.PREPARE")
         ShadowVpnService.setPrepareResult(consent)
         val main = mainPage()
-        val power = binding<NativeAdBinding>(main).divider1
+        val power = binding<MainPageBaseBinding>(main).divider1
 
         click(power)
         assertTrue(consent in host.outside)

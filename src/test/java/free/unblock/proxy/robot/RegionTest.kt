@@ -1,7 +1,7 @@
 package free.unblock.proxy.robot
 
 import android.widget.TextView
-import app.ui.NativeAdBinding
+import app.ui.MainPageBaseBinding
 import app.viewmodel.RobotViewModel
 import com.robot.lawa.app.Lawa
 import com.robot.lawa.pages.MainPage
@@ -51,6 +51,6 @@ class RegionTest : Offline() {
         assertEquals("Due to policy reasons,this service is not available in your country",
             dialog.findViewById<TextView>(android.R.id.message).text.toString())
         assertFalse(shadowOf(dialog).isCancelable)
-        assertFalse(binding<NativeAdBinding>(host.top).divider1.performClick())
+        assertFalse(binding<MainPageBaseBinding>(host.top).divider1.performClick())
     }
 }

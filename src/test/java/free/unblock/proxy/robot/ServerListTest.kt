@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.NativeAdBinding
+import app.ui.MainPageBaseBinding
 import com.google.android.gms.ads.AdActivity
 import com.robot.lawa.app.Lawa
 import com.robot.lawa.pages.MainPage
@@ -30,7 +30,7 @@ class ServerListTest : Hosted() {
     private lateinit var main: MainPage
 
     private fun openList(): RecyclerView {
-        click(binding<NativeAdBinding>(main).divider2)
+        click(binding<MainPageBaseBinding>(main).divider2)
         assertTrue(host.runUntil(5_000) { host.top is ServersPage })
         host.advance(100)
         return host.top.findViewById(R.id.rv_servers)
@@ -60,7 +60,7 @@ class ServerListTest : Hosted() {
         // An empty list is loaded first, behind the loading dialog.
         ServerRepository.onConfigChanged("serConfigure", "{}")
         assertTrue(waitFor { ServerRepository.computersList.isEmpty() })
-        click(binding<NativeAdBinding>(main).divider2)
+        click(binding<MainPageBaseBinding>(main).divider2)
         assertNotNull(main.supportFragmentManager.findFragmentByTag("loading"))
         assertTrue(host.runUntil(5_000) { host.top is ServersPage })
         host.advance(100)

@@ -1,6 +1,6 @@
 package free.unblock.proxy.robot
 
-import app.ui.NativeAdBinding
+import app.ui.MainPageBaseBinding
 import com.robot.lawa.pages.MainPage
 import com.robot.lawa.pages.ResultPage
 import org.junit.Test
@@ -28,7 +28,7 @@ class StartExample : Hosted() {
         TestServer.server.received.forEach { println("local server received ${it.method} ${it.path} ${it.body.take(100)}") }
         for (tap in listOf("connect", "disconnect")) {
             println("-- the user taps the power button to $tap")
-            binding<NativeAdBinding>(main).divider1.performClick()
+            binding<MainPageBaseBinding>(main).divider1.performClick()
             host.runUntil(30_000) { host.top is ResultPage }
             host.advance(500)
             println("result page: ${host.screenTexts()}")

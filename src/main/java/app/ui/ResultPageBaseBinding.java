@@ -13,10 +13,10 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 /**
- * Base for the native-ad guideline layout. It holds the ad views and a protected AddressViewModel
+ * Base for the result page layout. It holds the ad views and a protected AddressViewModel
  * for subclasses to fill; no setter is declared here.
  */
-public abstract class NativeAdGuidelineBinding extends ViewDataBinding {
+public abstract class ResultPageBaseBinding extends ViewDataBinding {
   public final AppCompatTextView bodyText;
 
   public final AppCompatTextView callToActionText;
@@ -43,7 +43,7 @@ public abstract class NativeAdGuidelineBinding extends ViewDataBinding {
    * The guideline argument is accepted to keep the argument order but is not stored, so it cannot
    * be reached through this class.
    */
-  protected NativeAdGuidelineBinding(Object _bindingComponent, View _root,
+  protected ResultPageBaseBinding(Object _bindingComponent, View _root,
       int _localFieldCount, AppCompatTextView bodyText,
       NativeAdView nativeAdView, AppCompatTextView titleText,
       ImageFilterView iconView, MediaView mediaView,

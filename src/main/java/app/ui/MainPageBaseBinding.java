@@ -17,10 +17,10 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 /**
- * Base holding the views of the native-ad settings layout. Subclasses fill the protected mPremium
+ * Base holding the views of the main page layout. Subclasses fill the protected mPremium
  * and mViewModel and decide how those values reach the views.
  */
-public abstract class NativeAdBinding extends ViewDataBinding {
+public abstract class MainPageBaseBinding extends ViewDataBinding {
   public final AppCompatTextView bodyText;
 
   public final AppCompatTextView callToActionText;
@@ -67,7 +67,7 @@ public abstract class NativeAdBinding extends ViewDataBinding {
    * conConnect, conTitle, linList and settingRoot are accepted so the argument order matches the
    * layout, but they are not kept as fields. Those views cannot be reached through this class.
    */
-  protected NativeAdBinding(Object _bindingComponent, View _root,
+  protected MainPageBaseBinding(Object _bindingComponent, View _root,
       int _localFieldCount, AppCompatTextView bodyText,
       NativeAdView nativeAdView, AppCompatTextView titleText,
       ImageFilterView iconView, MediaView mediaView, FrameLayout frameLayout,

@@ -28,10 +28,10 @@ import free.unblock.proxy.robot.R;
 import server.ServerProfile;
 
 /**
- * Binds a RobotViewModel and a premium flag to the ad settings layout. Each change sets a bit in
+ * Binds a RobotViewModel and a premium flag to the main page layout. Each change sets a bit in
  * dirtyFlags. executeBindings() takes and clears the bits and updates only the views whose inputs are marked.
  */
-public class NativeAdSettingBinding extends NativeAdBinding  {
+public class MainPageBinding extends MainPageBaseBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -70,7 +70,7 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
     private final View mboundView15;
     private final View mboundView18;
 
-    public NativeAdSettingBinding(DataBindingComponent bindingComponent, View root) {
+    public MainPageBinding(DataBindingComponent bindingComponent, View root) {
         // 30 is the slot count, covering the indices 0 to 29 read by the private constructor.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 30, sIncludes, sViewsWithIds));
     }
@@ -232,7 +232,7 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
         // full refresh.
         if ((dirtyFlags & 0x5ffL) != 0L) {
             // Each block's mask is its own bit plus 0x100 and 0x400, for example 0x501 = 0x400 |
-            // 0x100 | 0x1. A new view model therefore re-reads every LiveData and passes it to K
+            // 0x100 | 0x1. A new view model therefore re-reads every LiveData and passes it to updateLiveDataRegistration
             // under its field index.
             if ((dirtyFlags & 0x501L) != 0L) {
                 LiveData status;
@@ -490,7 +490,7 @@ public class NativeAdSettingBinding extends NativeAdBinding  {
         }
     }
 
-    private NativeAdSettingBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private MainPageBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 8 is the number of observed LiveData fields, local ids 0 to 7. The array indices follow
         // the layout slots, and slots 25 to 29 hold the id-only views.
         super(bindingComponent, root, 8

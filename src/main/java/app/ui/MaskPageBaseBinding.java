@@ -11,10 +11,10 @@ import androidx.databinding.ViewDataBinding;
 import app.viewmodel.ProgressViewModel;
 
 /**
- * Base for the progress item layout. It keeps the image, the progress bar and the
+ * Base for the mask page layout. It keeps the image, the progress bar and the
  * ProgressViewModel that the subclass sets.
  */
-public abstract class ProgressItemBaseBinding extends ViewDataBinding {
+public abstract class MaskPageBaseBinding extends ViewDataBinding {
 
     // views
     @NonNull
@@ -24,7 +24,7 @@ public abstract class ProgressItemBaseBinding extends ViewDataBinding {
     @Nullable
     protected ProgressViewModel viewModel;
 
-    protected ProgressItemBaseBinding(Object bindingComponent, View root, int localFieldCount, ImageFilterView image, ProgressBar progress) {
+    protected MaskPageBaseBinding(Object bindingComponent, View root, int localFieldCount, ImageFilterView image, ProgressBar progress) {
         super(bindingComponent, root, localFieldCount);
         this.image = image;
         this.progress = progress;

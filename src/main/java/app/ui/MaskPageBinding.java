@@ -20,7 +20,7 @@ import app.viewmodel.ProgressViewModel;
 /**
  * Shows a view model's count on a progress bar and applies a margin to the image.
  */
-public class ProgressItemBinding extends ProgressItemBaseBinding {
+public class MaskPageBinding extends MaskPageBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -30,10 +30,10 @@ public class ProgressItemBinding extends ProgressItemBaseBinding {
 
     private long mDirtyFlags = -1L;
 
-    public ProgressItemBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public MaskPageBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private ProgressItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private MaskPageBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One observed field: id 0 is the count LiveData.
         super(bindingComponent, root, 1
             , (ImageFilterView) bindings[1], (ProgressBar) bindings[2]);

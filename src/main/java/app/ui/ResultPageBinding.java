@@ -24,10 +24,10 @@ import app.viewmodel.AddressViewModel;
 import free.unblock.proxy.robot.R;
 
 /**
- * Binds the ad item layout to an AddressViewModel. The visible flag chooses between the native ad
+ * Binds the result page layout to an AddressViewModel. The visible flag chooses between the native ad
  * views and the overlay, and the ip and country texts feed the image and the title.
  */
-public class AdItemBinding extends NativeAdGuidelineBinding {
+public class ResultPageBinding extends ResultPageBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -53,11 +53,11 @@ public class AdItemBinding extends NativeAdGuidelineBinding {
     // bits: 0x1 visible, 0x2 image text, 0x4 country text, 0x8 view model, 0x10 everything
     private long mDirtyFlags = -1L;
 
-    public AdItemBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public ResultPageBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // 16 slots cover indices 0 to 15, up to the highest index in sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
     }
-    private AdItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ResultPageBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Three observed fields: 0 is visible, 1 is ip text and 2 is country text. These ids must
         // match both onFieldChange and the updateLiveDataRegistration calls.
         super(bindingComponent, root, 3,
