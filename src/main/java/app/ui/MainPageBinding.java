@@ -381,7 +381,7 @@ public class MainPageBinding extends MainPageBaseBinding  {
         }
         // loading ? viewModel.ready : false
         boolean enabled;
-        // ready is read, and handed to K under index 1, only in a pass where loading is true.
+        // ready is read, and registered under index 1, only in a pass where loading is true.
         // Otherwise enabled stays false.
         if ((dirtyFlags & 0x4000L) != 0L) {
             LiveData readyData;

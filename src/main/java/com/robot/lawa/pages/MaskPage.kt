@@ -48,8 +48,8 @@ class MaskPage :
         super.onCreate(savedInstanceState)
         // True when MainPage already exists, meaning a return from background. Only when it is
         // false does this page bind the server page and later unbind it.
-        val destroyed = ActivityStack.contains(MainPage::class.java)
-        if (!destroyed) {
+        val returnedFromBackground = ActivityStack.contains(MainPage::class.java)
+        if (!returnedFromBackground) {
             ServerManager.bindPage(this)
         }
         LogUtils.d("TAG", "onServiceConnected--1")
@@ -57,7 +57,7 @@ class MaskPage :
         RobotReporter.uploadBlacklist()
         VpnEventHub.callback().onVpnDetectedOrPermissionDenied()
         maskDone.observe(this) {
-            if (!destroyed) {
+            if (!returnedFromBackground) {
                 ServerManager.unbindPage()
             }
             startActivityWith(MainPage::class.java, true)
@@ -65,11 +65,11 @@ class MaskPage :
         progressAnimator.addUpdateListener {
             val value = it.animatedValue as Int
             viewModel.count.value = value
-            // fl is the tenth reached, so 35 gives 3 and 100 gives 10. From 20 up to 99 each
+            // tenth is the tenth reached, so 35 gives 3 and 100 gives 10. From 20 up to 99 each
             // update tries to show the ad. If the limit is reached or the check fails, the page
             // finishes at once.
-            val fl = (value / 100.0f * 10).toInt()
-            if (fl in 2..9) {
+            val tenth = (value / 100.0f * 10).toInt()
+            if (tenth in 2..9) {
                 if (!AdFrequencyLimiter.isLimitReached() && ConnectionChecker.check(AppContainer.maskAd())) {
                     adHelper.load()
                     val showed = adHelper.show(this)
@@ -84,7 +84,7 @@ class MaskPage :
                     viewModel.count.value = 100
                     markDone()
                 }
-            } else if (fl >= 10) {
+            } else if (tenth >= 10) {
                 markDone()
             }
         }

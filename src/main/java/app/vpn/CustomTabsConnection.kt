@@ -7,7 +7,7 @@ import androidx.browser.customtabs.CustomTabsServiceConnection
 import androidx.browser.customtabs.CustomTabsSession
 import java.util.concurrent.locks.ReentrantLock
 
-class VpnServiceConnection : CustomTabsServiceConnection() {
+class CustomTabsConnection : CustomTabsServiceConnection() {
     /**
      * Stores the new client and opens a session right away, so a later sendUri can use it without
      * waiting.
@@ -25,17 +25,17 @@ class VpnServiceConnection : CustomTabsServiceConnection() {
         private var localSession: CustomTabsSession? = null
 
         // Guards service and localSession
-        private val duration = ReentrantLock()
+        private val lock = ReentrantLock()
 
         /**
          * Creates a session only when none is cached; it stays null until a client has connected.
          */
         private fun getSession() {
-            duration.lock()
+            lock.lock()
             if (localSession == null) {
                 localSession = service?.newSession(null)
             }
-            duration.unlock()
+            lock.unlock()
         }
 
         /**
@@ -43,19 +43,19 @@ class VpnServiceConnection : CustomTabsServiceConnection() {
          * a new one.
          */
         fun takeSession(): CustomTabsSession? {
-            duration.lock()
+            lock.lock()
             return localSession.also {
                 localSession = null
-                duration.unlock()
+                lock.unlock()
             }
         }
 
         @JvmStatic
         fun sendUri(url: Uri) {
             getSession()
-            duration.lock()
+            lock.lock()
             localSession?.mayLaunchUrl(url, null, null)
-            duration.unlock()
+            lock.unlock()
         }
     }
 
