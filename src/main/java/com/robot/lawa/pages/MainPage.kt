@@ -219,7 +219,7 @@ class MainPage : DataBindingPage<MainPageBaseBinding, RobotViewModel>(R.layout.a
         if (isContentShown()) hideMaskAnimated() else showMaskAnimated()
     }
 
-    private fun setSignalValue(value: Float) {
+    private fun setProgressValue(value: Float) {
         viewModel.count.value = value.toInt()
     }
 
@@ -321,19 +321,19 @@ class MainPage : DataBindingPage<MainPageBaseBinding, RobotViewModel>(R.layout.a
         ServerManager.connect()
         lifecycleScope.launch {
             delay(500)
-            doLogic(true) { toggleConnection() }
+            waitForConnectAd(true) { toggleConnection() }
         }
     }
 
     private fun disconnect() {
         ServerManager.disconnect()
-        doLogic(false) { disconnectAndHide() }
+        waitForConnectAd(false) { disconnectAndHide() }
     }
 
     /**
      * 推进进度并等待广告：最长 12 秒，2 秒后开始加载广告，加载到则展示，否则执行 next
      */
-    private fun doLogic(isConnect: Boolean, next: () -> Unit) {
+    private fun waitForConnectAd(isConnect: Boolean, next: () -> Unit) {
         // Drives the progress for up to 12000 ms in 50 ms steps, which is at most 241 passes.
         // Loading of the exit ad starts once, when elapsed reaches 2000 ms (the 41st pass). The
         // run ends early when AdStatus says to stop waiting or when an ad is loaded.
@@ -346,7 +346,7 @@ class MainPage : DataBindingPage<MainPageBaseBinding, RobotViewModel>(R.layout.a
             var elapsed = 0L
             // The bound uses <= so the pass at exactly 12000 ms still checks for a loaded ad.
             while (elapsed <= total) {
-                setSignalValue(ProgressUtils.percentage(total, elapsed, !isConnect))
+                setProgressValue(ProgressUtils.percentage(total, elapsed, !isConnect))
                 delay(step)
                 ServerManager.isVpnConnected()
                 if (elapsed >= threshold) {
@@ -356,7 +356,7 @@ class MainPage : DataBindingPage<MainPageBaseBinding, RobotViewModel>(R.layout.a
                     }
                     if (AdStatus.shouldStopWaiting()) break
                     if (exitGuard.loadedAd() != null) {
-                        setSignalValue(ProgressUtils.percentage(total, total, !isConnect))
+                        setProgressValue(ProgressUtils.percentage(total, total, !isConnect))
                         showAd(isConnect)
                         shown = true
                         break
@@ -368,7 +368,7 @@ class MainPage : DataBindingPage<MainPageBaseBinding, RobotViewModel>(R.layout.a
             // value, and the ad is checked one last time so one that loaded during the final delay
             // is still shown.
             if (!shown) {
-                setSignalValue(ProgressUtils.percentage(total, total, !isConnect))
+                setProgressValue(ProgressUtils.percentage(total, total, !isConnect))
                 if (exitGuard.loadedAd() != null) {
                     showAd(isConnect)
                 } else {
