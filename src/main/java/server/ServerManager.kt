@@ -19,7 +19,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.option.LocalStore
 import app.option.OptionUtils
-import container.AppContainer
 import preference.AppDataStore
 import app.util.TickTimer
 import vpn.VpnController
@@ -95,8 +94,7 @@ object ServerManager : ServiceConnector.Callback {
                     // Ad loading must run on the main thread.
                     withContext(Dispatchers.Main) {
                         if (OptionUtils.isNotIpStatusB()) {
-                            AppContainer.resultAd().load()
-                            AppContainer.backAd().load()
+                            OptionUtils.loadResultAds()
                         } else {
                             OptionUtils.clearAllAdvertisements()
                         }
